@@ -1,0 +1,108 @@
+package com.telrarex.vkapp.task;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import lib.core.app.util.ShareHelper;
+
+import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.q.d.m;
+import com.bumptech.glide.r.h;
+import com.telrarex.vkapp.StringResources;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+/**
+ * Loads the image at the given URL into a file, copies it into the app cache under a rotating
+ * name, and shares it through a FileProvider content URI.
+ */
+public class ImageShareTask extends AsyncTask<String, Void, File> {
+    private static final h IMAGE_OPTIONS =
+            new h().g()
+                    .h(m.e_3)
+                    .f(j.c);
+
+    private final Activity activity;
+    private String mimeType;
+    private String appId;
+
+    public ImageShareTask(Activity activity, String mimeType, String appId) {
+        this.activity = activity;
+        this.mimeType = mimeType;
+        this.appId = appId;
+    }
+
+    private void showToast(int resId) {
+        Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected File doInBackground(String... strings) {
+        String url = strings[0];
+
+        try {
+            // Integer.MIN_VALUE requests the original size
+            return (File) com.bumptech.glide.c_2.u(activity.getApplicationContext())
+                    .q(url)
+                    .a(IMAGE_OPTIONS)
+                    .m0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .get();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(File file) {
+        if(file == null) {
+            return;
+        }
+
+        try {
+            // FileProvider.getUriForFile throws IllegalArgumentException for files outside the
+            // paths its provider exposes, so this folder must be one of them.
+            File directory = new File(activity.getCacheDir(), "images");
+            // Returns false once the folder exists, which is expected after the first share.
+            directory.mkdirs();
+
+            // Names cycle through img_0.gif to img_19.gif, so the cache holds at most 20 shared
+            // images and a new share may replace an older one.
+            int random = new Random().nextInt(20);
+            String imageName = "img_" + random + ".gif";
+            File outputFile = new File(directory, imageName);
+
+            byte[] bArray = new byte[(int) file.length()];
+            InputStream inputStream = new FileInputStream(file);
+            FileOutputStream outputStream = new FileOutputStream(outputFile);
+
+            int i;
+            while((i = inputStream.read(bArray)) != -1) {
+                outputStream.write(bArray, 0, i);
+            }
+
+            outputStream.close();
+            outputStream.flush();
+            outputStream.close();
+            inputStream.close();
+
+            // The authority must match the provider's declared one: appId "a.b" gives
+            // "a.b.fileprovider".
+            Uri imageUri = FileProvider.getUriForFile(activity, appId + ".fileprovider", outputFile);
+
+            ShareHelper shareIntent = new ShareHelper(activity);
+            shareIntent.share(imageUri, mimeType);
+        } catch (IOException e) {
+            showToast(StringResources.msg_image_unavailable);
+            e.printStackTrace();
+        }
+    }
+}

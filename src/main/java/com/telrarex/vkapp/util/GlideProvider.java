@@ -1,0 +1,19 @@
+package com.telrarex.vkapp.util;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Both casts assume the library returns a GlideRequestManager; otherwise they throw
+ * ClassCastException.
+ */
+public final class GlideProvider {
+    public static GlideRequestManager getGlide(Context context) {
+        return (GlideRequestManager) com.bumptech.glide.c_2.u(context);
+    }
+
+    public static GlideRequestManager getGlideFromFragment(Fragment fragment) {
+        return (GlideRequestManager) com.bumptech.glide.c_2.v(fragment);
+    }
+}
