@@ -111,7 +111,7 @@ public class CommentActivity extends ApiActivity {
             return;
         }
 
-        Profile currentProfile = accountHelper.getCurrentProfile();
+        Profile currentProfile = accountHelper.loadProfile();
         if (currentProfile == null) {
             // Kept until account selection returns, because the request cannot be built without a
             // profile.
@@ -165,7 +165,7 @@ public class CommentActivity extends ApiActivity {
                 // profiles are cached and shown like a reload.
                 this.onCommentsLoaded(response);
             } else {
-                String days = lib.core.common.text.DateFormatter.formatDateTime(JsonParser.parseCommentBan(response).getTillDatetime());
+                String days = common.core.util.date.DateFormatter.formatDateTime(JsonParser.parseCommentBan(response).getTillDatetime());
                 showAlert(getString(StringResources.add_comment_ban, days));
             }
         }
@@ -204,7 +204,7 @@ public class CommentActivity extends ApiActivity {
             return;
         }
 
-        Profile currentProfile = accountHelper.getCurrentProfile();
+        Profile currentProfile = accountHelper.loadProfile();
         if (currentProfile == null) {
             // Both ids are parked in fields because onActivityResult reads them back to build the
             // complaint.
@@ -282,12 +282,12 @@ public class CommentActivity extends ApiActivity {
             JsonServerCommentLikesResponse commentLikesResponse = JsonParser.parseCommentLikesResponse(response);
             if (commentLikesResponse != null) {
                 // The time is stored even when no likes came back, so the next request carries it.
-                syncStore.saveTime(postId, "LIKES_TIME", commentLikesResponse.getTime());
+                syncStore.insertTime(postId, "LIKES_TIME", commentLikesResponse.getTime());
 
                 List<CommentLike> commentLikes = commentLikesResponse.getCommentLikes();
                 // The list is redrawn only when there is something new to show.
                 if (!commentLikes.isEmpty()) {
-                    commentStore.saveCommentLikes(commentLikes);
+                    commentStore.updateLikeCounts(commentLikes);
                     showComments();
                 }
             }
@@ -305,7 +305,7 @@ public class CommentActivity extends ApiActivity {
 
             List<Comment> comments = JsonParser.parseComments(response);
             if (!comments.isEmpty()) {
-                commentStore.saveComments(postId, comments);
+                commentStore.insertComments(postId, comments);
                 showComments();
             }
         }
@@ -347,7 +347,7 @@ public class CommentActivity extends ApiActivity {
 
             PostComment postComment = new PostComment(postId, comments.size());
             // Stores the post's comment count as the number of cached comments.
-            postStore.savePostComment(postComment);
+            postStore.updateComment(postComment);
         }
     }
 
@@ -599,11 +599,11 @@ public class CommentActivity extends ApiActivity {
                     switch (request) {
                         case "complaint":
                             // replyCommentId holds the comment id saved by complain().
-                            sendComplaint(accountHelper.getCurrentProfile(), replyCommentId, complaintUserId);
+                            sendComplaint(accountHelper.loadProfile(), replyCommentId, complaintUserId);
                             break;
 
                         case "comment":
-                            sendComment(accountHelper.getCurrentProfile(), pendingCommentText, replyCommentId);
+                            sendComment(accountHelper.loadProfile(), pendingCommentText, replyCommentId);
                             break;
                     }
                 }

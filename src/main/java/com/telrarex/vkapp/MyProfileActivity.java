@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import common.net.api.config.ApiUrls;
-import common.text.format.StringUtil;
+import lib.core.common.net.ApiUrls;
+import common.text.util.StringUtil;
 import com.telrarex.vkapp.activity.SelectAccountActivity;
 import com.telrarex.vkapp.activity.SubscriptionActivity;
 import com.telrarex.vkapp.adapter.AvatarAdapter;
@@ -473,6 +473,9 @@ public class MyProfileActivity extends SubscriptionActivity {
                 onProfileReceived(json);
                 break;
             }
+            default:
+                super.onRequestDone(method, json);
+                break;
         }
     }
 

@@ -26,8 +26,8 @@ import com.telrarex.vkapp.model.Profile;
 import com.telrarex.vkapp.task.PaymentTask;
 import com.telrarex.vkapp.util.SubscriptionManager;
 import com.telrarex.vkapp.util.ProfileStorage;
-import inapp.billing.aidl.service.BillingService;
-import common.text.date.util.DateFormatter;
+import com.android.vending.billing.IInAppBillingService;
+import common.core.util.date.DateFormatter;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class PaymentActivity extends SubscriptionActivity {
 
-    private BillingService billingService;
+    private IInAppBillingService billingService;
     private String appId;
     private ProfileStorage accountManager;
     private SubscriptionManager subscriptionManager;
@@ -64,7 +64,7 @@ public class PaymentActivity extends SubscriptionActivity {
     private ServiceConnection billingConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            billingService = BillingService.Stub.asInterface(iBinder);
+            billingService = IInAppBillingService.Stub.asInterface(iBinder);
             PaymentTask paymentTask = new PaymentTask(PaymentActivity.this,
                     PaymentActivity.this.billingService, getPackageName(), "GET_SKU");
             ProgressDialog progressDialog = new ProgressDialog(PaymentActivity.this);

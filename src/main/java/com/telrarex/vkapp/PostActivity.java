@@ -44,10 +44,10 @@ import com.telrarex.vkapp.util.ProfileStorage;
 import com.telrarex.vkapp.util.RecordCleaner;
 import com.telrarex.vkapp.util.RequestThrottle;
 import com.telrarex.vkapp.util.SubscriptionManager;
-import base.common.app.config.ApiUrls;
-import base.common.app.config.ImageConfig;
-import base.common.app.data.Prefs;
-import base.common.app.data.ResourceReader;
+import lib.core.common.net.ApiUrls;
+import lib.common.app.config.ImageConfig;
+import common.core.app.util.Prefs;
+import lib.core.app.util.ResourceReader;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
@@ -67,6 +67,7 @@ public class PostActivity extends NavigationActivity {
     private ListView listView;
     private DatabaseManager database;
     private ProfileStorage profileStore;
+    private ImageConfig imageConfig;
 
     private ListMode mode;
     private List<Long> postIds = new ArrayList<>();
@@ -435,7 +436,7 @@ public class PostActivity extends NavigationActivity {
      */
     private void sendComplaint(Profile profile, long postId) {
         Set<Long> postIds = new HashSet<>(Collections.singletonList(postId));
-        database.getPostDao().hidePosts(postIds);
+        database.getPostDao().deletePosts(postIds);
         List<Pair<String, String>> params = new ArrayList<>();
         params.add(new Pair<>("app_id", getString(R.string.app_id)));
         params.add(new Pair<>("post_id", String.valueOf(postId)));
@@ -860,14 +861,14 @@ public class PostActivity extends NavigationActivity {
             // Insert and saving the last id happen only when parsing returned posts; otherwise the
             // database stays empty and the next call tries again.
             if (postList.size() != 0) {
-                database.getPostDao().insertPosts(postList);
+                database.getPostDao().savePosts(postList);
                 saveLastPostId();
             }
         }
 
         flushSeenFlags();
 
-        postIds = database.getPostDao().getIds();
+        postIds = database.getPostDao().getAllIds();
         if (profileStore.isGifDisabled()) {
             postIds = DocUrlUtils.excludeExisting(postIds, database.getPostDao());
         }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import androidx.core.app.NotificationCompat;
 
 import lib.core.app.util.NetworkUtils;
-import lib.core.app.util.Prefs;
+import common.core.app.util.Prefs;
 import com.telrarex.vkapp.receiver.AlarmReceiver;
 
 import java.util.Random;
@@ -22,7 +22,7 @@ import java.util.Random;
  * Start screen. Records the run time and, when the network is reachable, schedules a
  * reminder and runs {@link PostActivity}; otherwise offers a reconnect button.
  */
-public class PostStartActivity extends lib.core.app.BaseActivity {
+public class PostStartActivity extends common.ui.base.BaseActivity {
 
   /**
    * The view must already be inflated, so this runs after setContentView.
@@ -50,13 +50,13 @@ public class PostStartActivity extends lib.core.app.BaseActivity {
     final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, appIntent, 0);
     final NotificationCompat.Builder builder =
         new NotificationCompat.Builder(context, getChannelId());
-    builder.j(DrawableIds.logo);
-    builder.g(getString(StringResources.app_name));
-    builder.f(getString(StringResources.msg_remind_about_app));
-    builder.i(NotificationCompat.PRIORITY_DEFAULT);
-    builder.e(contentIntent);
-    builder.d(true);
-    return builder.a();
+    builder.setSmallIcon(DrawableIds.logo);
+    builder.setContentTitle(getString(StringResources.app_name));
+    builder.setContentText(getString(StringResources.msg_remind_about_app));
+    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+    builder.setContentIntent(contentIntent);
+    builder.setAutoCancel(true);
+    return builder.build();
   }
 
   private void scheduleReminder(Notification notification) {

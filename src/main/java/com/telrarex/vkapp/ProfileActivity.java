@@ -12,7 +12,7 @@ import com.telrarex.vkapp.model.UserProfile;
 import com.telrarex.vkapp.util.AvatarUtils;
 import com.telrarex.vkapp.util.GenderColors;
 
-public class ProfileActivity extends com.telrarex.vkapp.activity.AppActivity {
+public class ProfileActivity extends com.telrarex.vkapp.activity.ApiActivity {
 
   private TextView titleView;
 
@@ -45,7 +45,7 @@ public class ProfileActivity extends com.telrarex.vkapp.activity.AppActivity {
     // The text colour comes from the resource GenderColors picks for the gender.
     nicknameView.setText(userProfile.getUserName());
     nicknameView.setTextColor(
-        ResourcesCompat.a(getResources(), GenderColors.colorForGender(userProfile.getGender()),
+        ResourcesCompat.getColor(getResources(), GenderColors.colorForGender(userProfile.getGender()),
             null));
 
     AvatarUtils.showAvatarImage(this, avatarView, userProfile.getAvatarKey(), true, false);
@@ -64,7 +64,7 @@ public class ProfileActivity extends com.telrarex.vkapp.activity.AppActivity {
     // Callers are expected to pass user_profile_id. Without it, 0 is looked up.
     final long userProfileId = getIntent().getLongExtra("user_profile_id", 0L);
     final DatabaseManager databaseManager = new DatabaseManager(getApplicationContext());
-    UserProfile userProfile = databaseManager.getOrderDao().findById(userProfileId);
+    UserProfile userProfile = databaseManager.getUserProfileDao().getProfile(userProfileId);
     // The profile is passed on as found, with no null check.
     showProfile(userProfile);
     bindClickListeners();

@@ -31,7 +31,7 @@ public class ApiActivity extends BaseActivity {
      * Subclasses override this to consume results; the base body does not handle them.
      */
     public void onRequestDone(ApiMethod method, String result) {
-        com.google.android.exoplayer2.k0.a_2.g(true, "Should be implemented");
+        com.google.android.exoplayer2.util.Assertions.checkState(true, "Should be implemented");
     }
 
     protected void sendRequest(final ApiActivity activity, String url, ApiMethod method,

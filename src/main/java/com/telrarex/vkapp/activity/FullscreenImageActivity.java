@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -38,10 +38,10 @@ public class FullscreenImageActivity extends FragmentActivity {
      * Built once and shared by every ImageFragment, so all pages get the same placeholders,
      * downsampling and disk caching.
      */
-    private static final RequestOptions requestOptions = (RequestOptions) new RequestOptions().i(
-            DrawableIds.img_image_not_available_black).S(
-            DrawableIds.img_loading_black).g().downsample(DownsampleStrategy.e_3).diskCacheStrategy(
-            DiskCacheStrategy.c);
+    private static final RequestOptions requestOptions = (RequestOptions) new RequestOptions().error(
+            DrawableIds.img_image_not_available_black).placeholder(
+            DrawableIds.img_loading_black).dontAnimate().downsample(DownsampleStrategy.DEFAULT).diskCacheStrategy(
+            DiskCacheStrategy.DATA);
 
     private List<PostImg> postImages;
     private int currentIndex = 0;
@@ -120,31 +120,31 @@ public class FullscreenImageActivity extends FragmentActivity {
             });
 
             GlideProvider.getGlideFromFragment(this)
-                    .l(photoView);
+                    .clear(photoView);
             GlideProvider.getGlideFromFragment(this)
-                    .q(imageUrl)
-                    .a(requestOptions)
-                    .t0(photoView);
+                    .load(imageUrl)
+                    .apply(requestOptions)
+                    .into(photoView);
 
             return rootView;
         }
     }
 
-    private class ImagePagerAdapter extends i {
+    private class ImagePagerAdapter extends FragmentPagerAdapter {
 
         ImagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Page count follows the parsed list; each page gets a new fragment carrying the
             // proxied URL for its position.
             return postImages.size();
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             Fragment df = new ImageFragment();
             Bundle args = new Bundle();
             args.putString("url", imageUrlAt(position));
@@ -225,10 +225,10 @@ public class FullscreenImageActivity extends FragmentActivity {
         // the next line.
         pager.setCurrentItem(currentIndex);
         highlightPointer(currentIndex);
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // currentIndex must follow the visible page, because save and share read it
                 // instead of asking the pager.
                 highlightPointer(position);
@@ -240,7 +240,7 @@ public class FullscreenImageActivity extends FragmentActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 

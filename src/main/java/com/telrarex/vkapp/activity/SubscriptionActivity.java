@@ -11,7 +11,7 @@ import com.telrarex.vkapp.util.ProfileStorage;
 import com.telrarex.vkapp.util.RequestThrottle;
 import com.telrarex.vkapp.util.SubscriptionManager;
 
-import common.core.util.api.ApiUrls;
+import lib.core.common.net.ApiUrls;
 import common.core.util.date.DateFormatter;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ class AdViewHolder {
     TextView priceView;
     TextView storeView;
     RatingBar starRatingBar;
-    TextView reviewCountView;
+    TextView ageView;
     MediaView mediaView;
     Button callToActionButton;
     TextView attributionView;

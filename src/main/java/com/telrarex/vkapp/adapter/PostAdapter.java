@@ -21,8 +21,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.admob.mobileads.YandexNative;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -55,10 +55,10 @@ import com.telrarex.vkapp.util.PostImageBinder;
 import com.telrarex.vkapp.util.ProfileStorage;
 import com.telrarex.vkapp.util.SubscriptionManager;
 import lib.common.app.config.ImageConfig;
-import lib.common.app.util.DateFormatter;
+import common.core.util.date.DateFormatter;
 import lib.common.app.util.TextSharer;
 import lib.common.app.util.TextUtil;
-import lib.text.format.StringUtil;
+import common.text.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -86,10 +86,10 @@ public class PostAdapter extends BaseAdapter {
     private static final List<Integer> VIEW_TYPES =
             Arrays.asList(PostViewHolder.layoutId, AdViewHolder.adLayoutId, GroupViewHolder.layoutId);
 
-    private final h imageOptions = new h()
-            .i(DrawableIds.img_image_not_available)
-            .h(com.bumptech.glide.load.q.d.m.b)
-            .f(j.c);
+    private final RequestOptions imageOptions = new RequestOptions()
+            .error(DrawableIds.img_image_not_available)
+            .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_MOST)
+            .diskCacheStrategy(DiskCacheStrategy.DATA);
 
     private PostActivity activity;
 
@@ -368,9 +368,9 @@ public class PostAdapter extends BaseAdapter {
                 for (PostImg img : dataStore.getLikeDao().getImages(((ListPost) nextItem).getPostId())) {
                     if (img.hasUrlSmall()) {
                         GlideProvider.getGlide(activity.getApplicationContext())
-                                .q(ImageUrlProxy.toProxiedUrl(img.getUrlSmall(), isUa))
-                                .a(imageOptions)
-                                .z0();
+                                .load(ImageUrlProxy.toProxiedUrl(img.getUrlSmall(), isUa))
+                                .apply(imageOptions)
+                                .preload();
                     }
                 }
             }
@@ -401,7 +401,7 @@ public class PostAdapter extends BaseAdapter {
      * lookup, and binding a post makes three.
      */
     private boolean hasFlag(long post_id, final int flag) {
-        return dataStore.getProfileDao().exists(
+        return dataStore.getProfileDao().hasFlag(
                 PostFlag.builder()
                         .flag(flag)
                         .postId(post_id)
@@ -415,7 +415,7 @@ public class PostAdapter extends BaseAdapter {
      * null.
      */
     private void bindImageWithFlag(final Post post, final int idx, final ImageView img, boolean forceSmall) {
-        GlideProvider.getGlide(activity.getApplicationContext()).l(img);
+        GlideProvider.getGlide(activity.getApplicationContext()).clear(img);
 
         final PostImg pimg = post.getImages().get(idx);
         boolean loadSmall = forceSmall || pimg.isGif();
@@ -424,14 +424,14 @@ public class PostAdapter extends BaseAdapter {
         // Small image is shown as a thumbnail while the full image loads
         GlideRequest hasSmall =
                 pimg.hasUrlSmall() && !loadSmall ? GlideProvider.getGlide(activity.getApplicationContext())
-                .q(ImageUrlProxy.toProxiedUrl(pimg.getUrlSmall(), isUa)).a(imageOptions) : null;
+                .load(ImageUrlProxy.toProxiedUrl(pimg.getUrlSmall(), isUa)).apply(imageOptions) : null;
 
         GlideProvider.getGlide(activity.getApplicationContext())
-                .q(ImageUrlProxy.toProxiedUrl(url, isUa))
-                .a(imageOptions)
-                .D0(com.bumptech.glide.load.q.f.c_2.h())
-                .a1(hasSmall)
-                .t0(img);
+                .load(ImageUrlProxy.toProxiedUrl(url, isUa))
+                .apply(imageOptions)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .withThumbnail(hasSmall)
+                .into(img);
 
         // The listener carries idx so the viewer opens at this image.
         img.setOnClickListener(new PostImageClickListener(post, idx));
@@ -602,11 +602,11 @@ public class PostAdapter extends BaseAdapter {
                 // 4 is the favorite flag that isFavorite checks.
                 PostFlag flag = new PostFlag(post.getId(), 4);
                 if (holder.bookmarkButton.isSelected()) {
-                    dataStore.getProfileDao().delete(flag);
+                    dataStore.getProfileDao().deleteFlag(flag);
                     activity.showMessage(activity.getString(StringResources.msg_favorite_removed));
                     holder.bookmarkButton.setSelected(false);
                 } else {
-                    dataStore.getProfileDao().insert(flag);
+                    dataStore.getProfileDao().insertFlag(flag);
                     activity.showMessage(activity.getString(StringResources.msg_favorite_added));
                     holder.bookmarkButton.setSelected(true);
                 }

@@ -21,7 +21,7 @@ public class PostViewHolder {
     ImageView badgeIcon;
     ImageView avatarImage;
     LinearLayout attachmentsLayout;
-    ImageButton headerButton;
+    ImageButton likeButton;
     ImageView attachmentImage1;
     ImageView attachmentImage2;
     LinearLayout attachmentRow1;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import lib.core.database.sqlite.DatabaseHelper;
+import lib.common.db.helper.DatabaseHelper;
 
 import com.telrarex.vkapp.model.Comment;
 import com.telrarex.vkapp.model.CommentLike;
@@ -91,7 +91,7 @@ public class CommentDao {
     /**
      * Highest comment ID stored for the post, or 0 when it has none.
      */
-    public long getLatestCommentId(Long postId) {
+    public long getLastCommentId(Long postId) {
         long id = 0L;
         SQLiteDatabase sqLiteDatabase = database.getReadableDatabase();
         String query = "SELECT ID FROM POST_COMMENT WHERE POST_ID = " + postId + " ORDER BY ID DESC LIMIT 1";
@@ -142,7 +142,7 @@ public class CommentDao {
         sqLiteDatabase.endTransaction();
     }
 
-    public void updateLike(long id, boolean like) {
+    public void setLiked(long id, boolean like) {
         SQLiteDatabase sqLiteDatabase = database.getWritableDatabase();
         sqLiteDatabase.beginTransaction();
         ContentValues values = new ContentValues();

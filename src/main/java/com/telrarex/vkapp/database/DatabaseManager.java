@@ -9,8 +9,8 @@ import com.telrarex.vkapp.data.migration.PostTable;
 import com.telrarex.vkapp.data.migration.PostTimeTable;
 import com.telrarex.vkapp.data.migration.UserProfileTable;
 
-import lib.core.database.DatabaseTable;
-import lib.core.database.sqlite.DatabaseHelper;
+import lib.common.db.TableSchema;
+import lib.common.db.helper.DatabaseHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +32,7 @@ public class DatabaseManager {
     private PostTimeDao subscriptionDao;
     private UserProfileDao orderDao;
 
-    private static final List<DatabaseTable> TABLES = Arrays.asList(
+    private static final List<TableSchema> TABLES = Arrays.asList(
             new PostImgTable(),
             new PostTable(),
             new PostFlagTable(),
@@ -83,7 +83,7 @@ public class DatabaseManager {
         return likeDao;
     }
 
-    public PostTimeDao getSubscriptionDao() {
+    public PostTimeDao getPostTimeDao() {
         if (subscriptionDao == null) {
             subscriptionDao = new PostTimeDao(database);
         }
@@ -91,7 +91,7 @@ public class DatabaseManager {
         return subscriptionDao;
     }
 
-    public UserProfileDao getOrderDao() {
+    public UserProfileDao getUserProfileDao() {
         if (orderDao == null) {
             orderDao = new UserProfileDao(database);
         }

@@ -132,7 +132,7 @@ public class PostDao {
         return ids;
     }
 
-    public Post getPostById(long id) {
+    public Post getPost(long id) {
         return findPost(new ColumnFilter("ID", String.valueOf(id)));
     }
 
@@ -161,7 +161,7 @@ public class PostDao {
         return posts;
     }
 
-    public List<Long> getIdsByFlag(int flag) {
+    public List<Long> getIdsByType(int flag) {
         return getIdsByFlags(Collections.singletonList(flag));
     }
 
@@ -185,7 +185,7 @@ public class PostDao {
     /**
      * Counts by fetching every ID and taking the cursor's row count.
      */
-    public int countPosts() {
+    public int count() {
         Cursor cursor = database.getReadableDatabase().query(
                 "POST", new String[]{ "ID" }, null, null, null, null, null);
         if (cursor == null) {
@@ -219,7 +219,7 @@ public class PostDao {
         return ids;
     }
 
-    public long getLatestId() {
+    public long getMaxId() {
         String query = "SELECT ID FROM POST ORDER BY ID DESC LIMIT 1";
         Cursor cursor = database.getReadableDatabase().rawQuery(query, new String[]{});
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import lib.common.core.prefs.Prefs;
+import common.core.app.util.Prefs;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

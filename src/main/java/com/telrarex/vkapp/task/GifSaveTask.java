@@ -39,9 +39,9 @@ public class GifSaveTask extends AsyncTask<String, Void, File> {
 
         try {
             // Integer.MIN_VALUE requests the original size
-            return (File) com.bumptech.glide.c_2.t(activity)
-                    .q(url)
-                    .m0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            return (File) com.bumptech.glide.Glide.with(activity)
+                    .load(url)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             // Any load failure yields null, and onPostExecute then returns without a toast.

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.telrarex.vkapp.api.ApiMethod;
 
-import lib.common.text.StringUtil;
+import common.text.util.StringUtil;
 import lib.core.app.util.HttpClient;
 
 import java.util.ArrayList;

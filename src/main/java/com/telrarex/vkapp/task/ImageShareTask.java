@@ -9,9 +9,9 @@ import androidx.core.content.FileProvider;
 
 import lib.core.app.util.ShareHelper;
 
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.d.m;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrarex.vkapp.StringResources;
 
 import java.io.File;
@@ -26,10 +26,10 @@ import java.util.Random;
  * name, and shares it through a FileProvider content URI.
  */
 public class ImageShareTask extends AsyncTask<String, Void, File> {
-    private static final h IMAGE_OPTIONS =
-            new h().g()
-                    .h(m.e_3)
-                    .f(j.c);
+    private static final RequestOptions IMAGE_OPTIONS =
+            new RequestOptions().dontAnimate()
+                    .downsample(DownsampleStrategy.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
     private final Activity activity;
     private String mimeType;
@@ -51,10 +51,10 @@ public class ImageShareTask extends AsyncTask<String, Void, File> {
 
         try {
             // Integer.MIN_VALUE requests the original size
-            return (File) com.bumptech.glide.c_2.u(activity.getApplicationContext())
-                    .q(url)
-                    .a(IMAGE_OPTIONS)
-                    .m0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            return (File) com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                    .load(url)
+                    .apply(IMAGE_OPTIONS)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             return null;

@@ -39,13 +39,13 @@ public class PostSyncTask extends AsyncTask<String, Void, Integer> {
             }
         }
 
-        List<PostLike> likes = JsonParser.parseLikes(strings[0]);
+        List<PostLike> likes = JsonParser.parsePostLikes(strings[0]);
 
         if(!likes.isEmpty()) {
             dao.updateLikes(likes);
         }
 
-        List<PostComment> comments = JsonParser.parseComments(strings[0]);
+        List<PostComment> comments = JsonParser.parsePostComments(strings[0]);
 
         if(!comments.isEmpty()) {
             dao.updateComments(comments);

@@ -152,12 +152,12 @@ public class AvatarUtils {
      * Built once during class initialization and shared by every Gravatar load. It takes its
      * resource id from a fresh default avatar, the same drawable shown for unknown keys.
      */
-    private static final com.bumptech.glide.r.h avatarOptions =
-            new com.bumptech.glide.r.h()
-                    .i(AvatarUtils.defaultAvatar().getResourceId())
-                    .c()
-                    .h(com.bumptech.glide.load.q.d.m.b)
-                    .f(com.bumptech.glide.load.o.j.c);
+    private static final com.bumptech.glide.request.RequestOptions avatarOptions =
+            new com.bumptech.glide.request.RequestOptions()
+                    .error(AvatarUtils.defaultAvatar().getResourceId())
+                    .centerCrop()
+                    .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_MOST)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
 
     /**
      * Never returns null. Null and unknown keys give the default avatar. A key starting with
@@ -238,19 +238,19 @@ public class AvatarUtils {
 
             GlideRequest<Drawable> request = GlideProvider
                     .getGlide(context)
-                    .q(gravatarUrl)
-                    .a(AvatarUtils.avatarOptions);
+                    .load(gravatarUrl)
+                    .apply(AvatarUtils.avatarOptions);
 
             // Kept as the base request type so the optional listener branch can reassign it.
-            com.bumptech.glide.j<Drawable> builder = request;
+            com.bumptech.glide.RequestBuilder<Drawable> builder = request;
             if (checkGravatarSuccess) {
-                builder = builder.g0(
-                    new com.bumptech.glide.r.g<Drawable>() {
+                builder = builder.addListener(
+                    new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean d(
-                                com.bumptech.glide.load.o.q e,
+                        public boolean onLoadFailed(
+                                com.bumptech.glide.load.engine.GlideException e,
                                 Object model,
-                                com.bumptech.glide.r.l.j<Drawable> target,
+                                com.bumptech.glide.request.target.Target<Drawable> target,
                                 boolean isFirstResource
                         ) {
                             // Only reached when checkGravatarSuccess is true, so the small-image
@@ -260,11 +260,11 @@ public class AvatarUtils {
                         }
 
                         @Override
-                        public boolean f(
+                        public boolean onResourceReady(
                                 Drawable resource,
                                 Object model,
-                                com.bumptech.glide.r.l.j<Drawable> target,
-                                com.bumptech.glide.load.a_2 dataSource,
+                                com.bumptech.glide.request.target.Target<Drawable> target,
+                                com.bumptech.glide.load.DataSource dataSource,
                                 boolean isFirstResource
                         ) {
                             // This description is the only signal of a successful load; without
@@ -277,8 +277,8 @@ public class AvatarUtils {
             }
 
             builder
-                    .D0(com.bumptech.glide.load.q.f.c_2.h())
-                    .t0(view);
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(view);
         }
     }
 }

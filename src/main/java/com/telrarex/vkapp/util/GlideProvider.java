@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
  */
 public final class GlideProvider {
     public static GlideRequestManager getGlide(Context context) {
-        return (GlideRequestManager) com.bumptech.glide.c_2.u(context);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
     public static GlideRequestManager getGlideFromFragment(Fragment fragment) {
-        return (GlideRequestManager) com.bumptech.glide.c_2.v(fragment);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(fragment);
     }
 }

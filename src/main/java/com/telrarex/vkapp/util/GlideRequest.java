@@ -33,8 +33,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Builds a request of another resource type starting from an existing builder; n0 below uses
-     * it.
+     * Builds a request of another resource type starting from an existing builder;
+     * getDownloadOnlyRequest below uses it.
      */
     GlideRequest(Class<TranscodeType> transcodeClass,
                  RequestBuilder<?> other) {
@@ -47,8 +47,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      * throws ClassCastException.
      */
     @Override
-    public GlideRequest<TranscodeType> g0(RequestListener<TranscodeType> requestListener) {
-        super.g0(requestListener);
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
@@ -57,13 +57,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      * type and can still reach withThumbnail.
      */
     @Override
-    public GlideRequest<TranscodeType> a(BaseRequestOptions<?> requestOptions) {
-        return (GlideRequest<TranscodeType>) super.a(requestOptions);
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest<TranscodeType>) super.c();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     /**
@@ -75,125 +75,125 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public GlideRequest<TranscodeType> e(Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.e(resourceClass);
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequest<TranscodeType> f(DiskCacheStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.f(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> g() {
-        return (GlideRequest<TranscodeType>) super.g();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public GlideRequest<TranscodeType> h(DownsampleStrategy downsampleStrategy) {
-        return (GlideRequest<TranscodeType>) super.h(downsampleStrategy);
+    public GlideRequest<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> i(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.i(resourceId);
+    public GlideRequest<TranscodeType> error(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     /**
      * Returns a new GlideRequest typed to File, built from this builder, rather than changing this
-     * one. P is applied to that new request only.
+     * one. DOWNLOAD_ONLY_OPTIONS is applied to that new request only.
      */
     @Override
-    protected GlideRequest<File> n0() {
+    protected GlideRequest<File> getDownloadOnlyRequest() {
         return new GlideRequest<>(File.class, this)
-                .a(P);
+                .apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
-    public GlideRequest<TranscodeType> v0(Object model) {
-        super.v0(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> w0(String string) {
-        super.w0(string);
+    public GlideRequest<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> M() {
-        return (GlideRequest<TranscodeType>) super.M();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> N() {
-        return (GlideRequest<TranscodeType>) super.N();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> O() {
-        return (GlideRequest<TranscodeType>) super.O();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequest<TranscodeType> R(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.R(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequest<TranscodeType> S(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.S(resourceId);
+    public GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> T(Priority priority) {
-        return (GlideRequest<TranscodeType>) super.T(priority);
+    public GlideRequest<TranscodeType> priority(Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> X(Option<Y> option, Y y) {
-        return (GlideRequest<TranscodeType>) super.X(option, y);
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y y) {
+        return (GlideRequest<TranscodeType>) super.set(option, y);
     }
 
     @Override
-    public GlideRequest<TranscodeType> Y(com.bumptech.glide.load.g decodeFormat) {
-        return (GlideRequest<TranscodeType>) super.Y(decodeFormat);
+    public GlideRequest<TranscodeType> signature(com.bumptech.glide.load.Key decodeFormat) {
+        return (GlideRequest<TranscodeType>) super.signature(decodeFormat);
     }
 
     @Override
-    public GlideRequest<TranscodeType> Z(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.Z(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequest<TranscodeType> a0(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.a0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     /**
-     * Not an override: a named wrapper that forwards the thumbnail request to C0 and returns this.
+     * Not an override: a named wrapper that forwards the thumbnail request to thumbnail and returns this.
      * The thumbnail must deliver the same TranscodeType as this request.
      */
     public GlideRequest<TranscodeType> withThumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
-        super.C0(thumbnailRequest);
+        super.thumbnail(thumbnailRequest);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> b0(Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.b0(transformation);
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> D0(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        super.D0(transitionOptions);
+    public GlideRequest<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> f0(boolean isRequired) {
-        return (GlideRequest<TranscodeType>) super.f0(isRequired);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean isRequired) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(isRequired);
     }
 
 }

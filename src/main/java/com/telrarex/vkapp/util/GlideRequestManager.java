@@ -20,33 +20,33 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public <ResourceType> GlideRequest<ResourceType> d(Class<ResourceType> resourceClass) {
-        // Hands out GlideRequest instead of a plain RequestBuilder. The casts in f, k and q below
-        // throw ClassCastException if a builder does not come from here.
-        return new GlideRequest<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Hands out GlideRequest instead of a plain RequestBuilder. The casts in asBitmap,
+        // asDrawable and load below throw ClassCastException if a builder does not come from here.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequest<Bitmap> f() {
-        return (GlideRequest<Bitmap>) super.f();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> k() {
-        return (GlideRequest<Drawable>) super.k();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequest<Drawable> q(String string) {
-        return (GlideRequest<Drawable>) super.q(string);
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @Override
-    protected void v(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Options that are already AppRequestOptions pass unchanged. Any other options are applied
         // onto a fresh AppRequestOptions, so the stored options are always of that type.
-        super.v(requestOptions instanceof AppRequestOptions
+        super.setRequestOptions(requestOptions instanceof AppRequestOptions
                 ? requestOptions
-                : new AppRequestOptions().a(requestOptions));
+                : new AppRequestOptions().apply(requestOptions));
     }
 }

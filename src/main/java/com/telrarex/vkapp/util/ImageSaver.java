@@ -38,11 +38,11 @@ public class ImageSaver {
                         .execute(imageUrl);
             } else {
                 GlideProvider.getGlide(activity.getApplicationContext())
-                        .f()
-                        .w0(imageUrl)
+                        .asBitmap()
+                        .load(imageUrl)
                         .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void b(Bitmap resource, Transition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 boolean success = BitmapSaver.saveBitmap(activity, resource, fileName, directory);
                                 Toast.makeText(
                                         activity.getApplicationContext(),
@@ -52,7 +52,7 @@ public class ImageSaver {
                             }
 
                             @Override
-                            public void i(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
                         });
@@ -66,11 +66,11 @@ public class ImageSaver {
             new ImageShareTask(activity, subject, applicationId).execute(imageUrl);
         } else {
             GlideProvider.getGlide(activity.getApplicationContext())
-                    .f()
-                    .w0(imageUrl)
+                    .asBitmap()
+                    .load(imageUrl)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             try {
                                 File imagePath = new File(activity.getCacheDir(), "images");
                                 imagePath.mkdirs();
@@ -98,7 +98,7 @@ public class ImageSaver {
                         }
 
                         @Override
-                        public void i(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
 

@@ -28,7 +28,7 @@ public class SubscriptionManager {
         // The token includes the current time as text, so the same order gives a different token
         // in a later second.
         String token = orderId + new Date().toString() + orderType;
-        return c.a.a.a.a.c.a(token.getBytes());
+        return org.apache.commons.codec.digest.DigestUtils.md5Hex(token.getBytes());
     }
 
     /**
