@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -33,6 +34,8 @@ public abstract class AppTestBase {
         server = ApiServer.start(0);
         System.setProperty("vkapp.api.base", server.getBaseUrl());
         app = RuntimeEnvironment.getApplication();
+        // The app's one database helper is static; each test starts with a fresh database.
+        ReflectionHelpers.setStaticField(com.telrarex.vkapp.database.DatabaseManager.class, "database", null);
         billing = new IInAppBillingService.Stub();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND")

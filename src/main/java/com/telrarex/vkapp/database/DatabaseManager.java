@@ -32,9 +32,10 @@ public class DatabaseManager {
     private PostTimeDao subscriptionDao;
     private UserProfileDao orderDao;
 
+    // PostTable upgrades first: PostImgTable's upgrade copies the COMMENT column it adds.
     private static final List<TableSchema> TABLES = Arrays.asList(
-            new PostImgTable(),
             new PostTable(),
+            new PostImgTable(),
             new PostFlagTable(),
             new PostCommentTable(),
             new UserProfileTable(),

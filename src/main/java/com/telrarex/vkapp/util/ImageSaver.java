@@ -63,7 +63,7 @@ public class ImageSaver {
     public static void shareImage(final Activity activity, final String imageUrl, final String subject, final String applicationId) {
         // No permission check here: the file is written to the app's own cache directory.
         if (DocUrlUtils.isDocUrl(imageUrl)) {
-            new ImageShareTask(activity, subject, applicationId).execute(imageUrl);
+            new ImageShareTask(activity, "image/gif", applicationId).execute(imageUrl);
         } else {
             GlideProvider.getGlide(activity.getApplicationContext())
                     .asBitmap()

@@ -28,8 +28,8 @@ public class PostTable extends TableSchema {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion > oldVersion) {
-            // Runs only for an upgrade from exactly 1 to exactly 2. Existing rows get COMMENT 0.
-            if (oldVersion == 1 && newVersion == 2) {
+            // Runs for an upgrade from version 1, before 2 added COMMENT. Existing rows get 0.
+            if (oldVersion < 2) {
                 db.execSQL("ALTER TABLE POST ADD COLUMN " + COMMENT_COL_NAME + " INTEGER DEFAULT 0");
             }
 
