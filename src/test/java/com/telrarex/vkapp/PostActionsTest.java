@@ -11,10 +11,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telrarex.vkapp.activity.ApiActivity;
 import com.telrarex.vkapp.activity.SelectAccountActivity;
+import com.telrarex.vkapp.api.ApiMethod;
 import com.telrarex.vkapp.model.PostFlag;
 import com.telrarex.vkapp.model.Profile;
 import com.telrarex.vkapp.util.ProfileStorage;
@@ -22,10 +25,16 @@ import com.telrarex.vkapp.util.ProfileStorage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import lib.core.common.net.ApiUrls;
 
 /**
  * Jobs 5 (like / dislike) and 8 (post actions), with the vote deltas and the post menu's mapping.
@@ -128,6 +137,24 @@ public class PostActionsTest extends PostsTestBase {
         assertEquals(app.getString(R.string.msg_server_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(shownPostIds(feed).contains(5L));
         assertNull(db.getPostDao().getPost(5));
+    }
+
+    @Test
+    public void complaintWithAWrongKeyShowsServerUnavailable() {
+        PostActivity feed = startFeed();
+        List<Pair<String, String>> params = new ArrayList<>();
+        params.add(new Pair<>("post_id", "5"));
+        params.add(new Pair<>("email", "ann@example.com"));
+        params.add(new Pair<>("key", ProfileStorage.hashSecret("bob@example.com")));
+        ShadowToast.reset();
+        ReflectionHelpers.callInstanceMethod(ApiActivity.class, feed, "sendRequest",
+                ClassParameter.from(ApiActivity.class, feed),
+                ClassParameter.from(String.class, ApiUrls.getComplaintUrl()),
+                ClassParameter.from(ApiMethod.class, ApiMethod.COMPLAINT_POST),
+                ClassParameter.from(List.class, params),
+                ClassParameter.from(String.class, null));
+        settle();
+        assertEquals(app.getString(R.string.msg_server_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
