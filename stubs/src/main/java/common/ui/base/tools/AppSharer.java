@@ -2,10 +2,11 @@
 package common.ui.base.tools;
 
 import android.app.Activity;
-import android.content.Intent;
+
+import lib.common.app.util.TextSharer;
 
 /**
- * Shares a link to the app through the system chooser.
+ * Shares a link to the app through the system chooser, as plain text.
  */
 public class AppSharer {
     private final Activity activity;
@@ -15,9 +16,6 @@ public class AppSharer {
     }
 
     public void share(String link) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, link);
-        activity.startActivity(Intent.createChooser(intent, null));
+        new TextSharer(activity).share(link);
     }
 }
