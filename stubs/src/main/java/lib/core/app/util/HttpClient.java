@@ -3,7 +3,6 @@ package lib.core.app.util;
 
 import android.util.Pair;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,13 +40,7 @@ public class HttpClient {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream response = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    response.write(buffer, 0, read);
-                }
-                return new String(response.toByteArray(), StandardCharsets.UTF_8);
+                return ResourceReader.readText(in);
             }
         } catch (IOException e) {
             return null;

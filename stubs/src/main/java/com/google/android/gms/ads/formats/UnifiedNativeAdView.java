@@ -6,56 +6,40 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** A plain frame that remembers which child views show which asset, and the ad bound to it. */
+/**
+ * A plain frame. The asset views and the ad handed to it are not kept: nothing here reads them,
+ * the app's own code fills the asset views.
+ */
 public class UnifiedNativeAdView extends FrameLayout {
-
-    private MediaView mediaView;
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View priceView;
-    private View starRatingView;
-    private View storeView;
-    private View advertiserView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setHeadlineView(View headlineView) {
-        this.headlineView = headlineView;
     }
 
     public void setBodyView(View bodyView) {
-        this.bodyView = bodyView;
     }
 
     public void setCallToActionView(View callToActionView) {
-        this.callToActionView = callToActionView;
     }
 
     public void setPriceView(View priceView) {
-        this.priceView = priceView;
     }
 
     public void setStarRatingView(View starRatingView) {
-        this.starRatingView = starRatingView;
     }
 
     public void setStoreView(View storeView) {
-        this.storeView = storeView;
     }
 
     public void setAdvertiserView(View advertiserView) {
-        this.advertiserView = advertiserView;
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
