@@ -67,10 +67,11 @@ public class CommentActivity extends ApiActivity {
     private ImageView reloadButton;
     private String appId;
     /**
-     * Id of the comment being replied to; 0 or less means a top-level comment. While a complaint
-     * waits for account selection, it also holds that complaint's comment id.
+     * Id of the comment being replied to; 0 or less means a top-level comment. It is cleared once
+     * a comment is sent.
      */
     private long replyCommentId;
+    private long complaintCommentId;
     private long complaintUserId;
     private ProfileStorage accountHelper;
     private String pendingCommentText;
@@ -152,6 +153,7 @@ public class CommentActivity extends ApiActivity {
         // An empty response is treated as a failed send, and the typed text is kept.
         if (!response.isEmpty()) {
             messageInput.getText().clear();
+            replyCommentId = 0;
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -208,7 +210,7 @@ public class CommentActivity extends ApiActivity {
         if (currentProfile == null) {
             // Both ids are parked in fields because onActivityResult reads them back to build the
             // complaint.
-            replyCommentId = commentId;
+            complaintCommentId = commentId;
             complaintUserId = userId;
             selectAccount("complaint");
         } else {
@@ -598,8 +600,8 @@ public class CommentActivity extends ApiActivity {
                     }
                     switch (request) {
                         case "complaint":
-                            // replyCommentId holds the comment id saved by complain().
-                            sendComplaint(accountHelper.loadProfile(), replyCommentId, complaintUserId);
+                            // complaintCommentId holds the comment id saved by complain().
+                            sendComplaint(accountHelper.loadProfile(), complaintCommentId, complaintUserId);
                             break;
 
                         case "comment":

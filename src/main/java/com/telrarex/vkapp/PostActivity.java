@@ -896,7 +896,7 @@ public class PostActivity extends NavigationActivity {
         showNewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reloadPosts();
+                selectAllPosts();
             }
         });
 

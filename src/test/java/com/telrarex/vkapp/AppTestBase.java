@@ -2,6 +2,7 @@ package com.telrarex.vkapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,6 +35,8 @@ public abstract class AppTestBase {
         server = ApiServer.start(0);
         System.setProperty("vkapp.api.base", server.getBaseUrl());
         app = RuntimeEnvironment.getApplication();
+        // As a user who allowed account access when the app asked.
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         // The app's one database helper is static; each test starts with a fresh database.
         ReflectionHelpers.setStaticField(com.telrarex.vkapp.database.DatabaseManager.class, "database", null);
         billing = new IInAppBillingService.Stub();

@@ -1,6 +1,7 @@
 package com.telrarex.vkapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,16 +132,25 @@ public class CommentsTest extends AppTestBase {
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(3L, profile.getLongExtra("user_profile_id", 0));
 
+        // Neither the complaint nor a sent reply makes the next comment a reply.
+        send(activity, "First");
+        assertFalse(lastComment(5).has("reply_comment_id"));
         commentAction(activity, 0, 0);
         assertEquals("Ann, ", input(activity).getText().toString());
-        input(activity).append("thanks");
-        activity.findViewById(Ids.btn_send_message).performClick();
-        settle();
-        assertEquals(4, list(activity).getAdapter().getCount());
+        send(activity, input(activity).getText() + "thanks");
+        assertEquals(5, list(activity).getAdapter().getCount());
         JsonObject reply = lastComment(5);
         assertEquals("Ann, thanks", reply.get("text").getAsString());
         assertEquals(1, reply.get("reply_comment_id").getAsLong());
         assertEquals("Bob", reply.get("username").getAsString());
+        send(activity, "Second");
+        assertFalse(lastComment(5).has("reply_comment_id"));
+    }
+
+    private static void send(CommentActivity activity, String text) {
+        input(activity).setText(text);
+        activity.findViewById(Ids.btn_send_message).performClick();
+        settle();
     }
 
     @Test

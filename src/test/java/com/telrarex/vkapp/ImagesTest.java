@@ -29,6 +29,7 @@ import com.telrarex.vkapp.activity.FullscreenImageActivity;
 import com.telrarex.vkapp.model.Post;
 import com.telrarex.vkapp.model.PostImg;
 import com.telrarex.vkapp.util.GlideRequestManager;
+import com.telrarex.vkapp.util.ImageUrlProxy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -183,5 +184,9 @@ public class ImagesTest extends PostsTestBase {
         assertEquals("com.telrarex.vkapp.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(".gif"));
         assertArrayEquals(anim, Files.readAllBytes(new File(app.getCacheDir(), stream.getPath()).toPath()));
+
+        // Proxied, a document's address reaches the proxy whole, its own query included.
+        String doc = server.getBaseUrl() + "/doc/anim.gif?hash=1&dl=2";
+        assertEquals(doc, Uri.parse(ImageUrlProxy.toProxiedUrl(doc, true)).getQueryParameter("url"));
     }
 }

@@ -1,5 +1,6 @@
 package com.telrarex.vkapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Pair;
@@ -122,6 +124,17 @@ public class PostActionsTest extends PostsTestBase {
     public void complaintWithoutProfileOrAnswer() {
         PostActivity feed = startFeed();
         View row = row(feed, 5);
+        // Without account access the app asks for it and opens nothing until it is allowed.
+        shadowOf(app).denyPermissions(Manifest.permission.GET_ACCOUNTS);
+        choosePostMenuItem(row, 1);
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        assertArrayEquals(new String[]{Manifest.permission.GET_ACCOUNTS},
+                shadowOf(feed).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(feed).getNextStartedActivity().getAction());
+        assertNull(shadowOf(feed).getNextStartedActivity());
+
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         choosePostMenuItem(row, 1);
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(SelectAccountActivity.class.getName(),

@@ -107,10 +107,7 @@ public class PostAdapter extends BaseAdapter {
 
     private ProfileStorage textSizes;
 
-    /**
-     * This is static, so all adapter instances share it and each constructor reassigns it.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /**
      * This is a sliding window of the last three bound post ids. When a fourth arrives, the oldest

@@ -59,20 +59,15 @@ public class GifSaveTask extends AsyncTask<String, Void, File> {
             // The buffer holds the whole file, so the loop usually finishes in one read; the int
             // cast limits this to files under 2 GiB.
             byte[] bArray = new byte[(int) file.length()];
-            InputStream inputStream = new FileInputStream(file);
             // FileOutputStream truncates, so an existing file with this name is replaced.
             File outputFile = new File(ResourceReader.getDirectory(directory), fileName + ".gif");
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-
-            int i;
-            while((i = inputStream.read(bArray)) != -1) {
-                outputStream.write(bArray, 0, i);
+            try (InputStream inputStream = new FileInputStream(file);
+                 FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                int i;
+                while((i = inputStream.read(bArray)) != -1) {
+                    outputStream.write(bArray, 0, i);
+                }
             }
-
-            outputStream.close();
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
             // Runs only after the streams are closed, so the scanned file is complete.
             ResourceReader.scanFile(activity, outputFile);
             showToast(StringResources.msg_image_saved);

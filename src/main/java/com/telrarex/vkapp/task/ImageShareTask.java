@@ -64,6 +64,7 @@ public class ImageShareTask extends AsyncTask<String, Void, File> {
     @Override
     protected void onPostExecute(File file) {
         if(file == null) {
+            showToast(StringResources.msg_image_unavailable);
             return;
         }
 
@@ -81,18 +82,13 @@ public class ImageShareTask extends AsyncTask<String, Void, File> {
             File outputFile = new File(directory, imageName);
 
             byte[] bArray = new byte[(int) file.length()];
-            InputStream inputStream = new FileInputStream(file);
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-
-            int i;
-            while((i = inputStream.read(bArray)) != -1) {
-                outputStream.write(bArray, 0, i);
+            try (InputStream inputStream = new FileInputStream(file);
+                 FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                int i;
+                while((i = inputStream.read(bArray)) != -1) {
+                    outputStream.write(bArray, 0, i);
+                }
             }
-
-            outputStream.close();
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
 
             // The authority must match the provider's declared one: appId "a.b" gives
             // "a.b.fileprovider".

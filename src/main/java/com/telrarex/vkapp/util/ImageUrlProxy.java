@@ -1,6 +1,7 @@
 package com.telrarex.vkapp.util;
 
 import common.core.app.config.ServerConfig;
+import common.text.util.StringUtil;
 
 public class ImageUrlProxy {
     public static String toProxiedUrl(String imageUrl, boolean isGifDisabled) {
@@ -10,7 +11,7 @@ public class ImageUrlProxy {
     }
 
     private static String buildApiProxyUrl(String imageUrl) {
-        return ServerConfig.getImageProxyUrl() + "?url=" + imageUrl;
+        return ServerConfig.getImageProxyUrl() + "?url=" + StringUtil.encode(imageUrl);
     }
 
     private static String buildWeservUrl(String imageUrl) {

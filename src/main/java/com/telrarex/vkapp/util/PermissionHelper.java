@@ -13,8 +13,9 @@ import com.telrarex.vkapp.R;
 
 public class PermissionHelper {
     public static boolean checkAccountPermission(Activity activity) {
-        // Checked only below Android M; from M on this returns true without checking.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // Checked only from Android M on, where account access is granted at runtime; older
+        // versions return true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.GET_ACCOUNTS},
