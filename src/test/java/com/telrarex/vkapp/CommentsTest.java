@@ -175,9 +175,7 @@ public class CommentsTest extends AppTestBase {
         new ProfileStorage(app).saveProfile(new Profile("troll@example.com", "Troll", (byte) 1, "m_10"));
         CommentActivity activity = open(5);
         settle();
-        input(activity).setText("Spam");
-        activity.findViewById(Ids.btn_send_message).performClick();
-        settle();
+        send(activity, "Spam");
         assertEquals(app.getString(R.string.add_comment_ban,
                         DateFormatter.formatDateTime("2099-12-31 23:59:59")),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -186,9 +184,7 @@ public class CommentsTest extends AppTestBase {
 
         new ProfileStorage(app).saveProfile(new Profile("kim@example.com", "kim***", (byte) 0, ""));
         System.setProperty("vkapp.api.base", server.getBaseUrl() + "/gone");
-        input(activity).setText("Lost?");
-        activity.findViewById(Ids.btn_send_message).performClick();
-        settle();
+        send(activity, "Lost?");
         assertEquals(app.getString(R.string.msg_server_unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals("Lost?", input(activity).getText().toString());
         assertEquals(3, list(activity).getAdapter().getCount());
