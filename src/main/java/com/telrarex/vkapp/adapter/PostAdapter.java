@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.admob.mobileads.YandexNative;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -88,7 +90,7 @@ public class PostAdapter extends BaseAdapter {
 
     private final RequestOptions imageOptions = new RequestOptions()
             .error(DrawableIds.img_image_not_available)
-            .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_MOST)
+            .downsample(DownsampleStrategy.AT_MOST)
             .diskCacheStrategy(DiskCacheStrategy.DATA);
 
     private PostActivity activity;
@@ -105,7 +107,7 @@ public class PostAdapter extends BaseAdapter {
 
     private SubscriptionManager prefs;
 
-    private ProfileStorage textSizes;
+    private ProfileStorage profileStorage;
 
     private LayoutInflater inflater = null;
 
@@ -114,7 +116,7 @@ public class PostAdapter extends BaseAdapter {
      * is passed to markSeen. For example, binding posts 1, 2, 3, 4 marks 1 as seen. Rebinding a
      * post while scrolling adds it again, because nothing removes duplicates.
      */
-    private Queue<Long> recentPostIds = (Queue<Long>) new LinkedList<Long>();
+    private Queue<Long> recentPostIds = new LinkedList<>();
 
     /**
      * There is one native ad for the whole adapter, not one per row. Each new load destroys the
@@ -124,17 +126,17 @@ public class PostAdapter extends BaseAdapter {
 
     private Bundle bundle;
 
-    public PostAdapter(PostActivity a, ArrayList<ListItem> d, ImageConfig settings, boolean trackRecent, boolean isUa) {
-        activity = a;
+    public PostAdapter(PostActivity activity, ArrayList<ListItem> items, ImageConfig settings, boolean trackRecent, boolean isUa) {
+        this.activity = activity;
         // The list is kept by reference, so removing an item after a complaint also changes the
         // caller's list.
-        items = d;
+        this.items = items;
         this.settings = settings;
         this.trackRecent = trackRecent;
         this.isUa = isUa;
         dataStore = new DatabaseManager(activity.getApplicationContext());
         prefs = new SubscriptionManager(activity.getApplicationContext());
-        textSizes = new ProfileStorage(activity.getApplicationContext());
+        profileStorage = new ProfileStorage(activity.getApplicationContext());
         // The bundle is built once, and the same one is attached to every native ad request.
         bundle = createBundle();
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -328,27 +330,26 @@ public class PostAdapter extends BaseAdapter {
     }
 
     /**
-     * authorName holds the post text, and postDate is the show-all-text button. Empty text hides
-     * both. Otherwise the text is cut at 250, and the button appears only when cutting changed it.
+     * Empty text hides the text and the show-all-text button. Otherwise the text is cut at 250, and the button appears only when cutting changed it.
      * Text size is applied only on the non-empty path.
      */
     private void bindText(final PostViewHolder holder, String text) {
         if (text.isEmpty()) {
-            holder.authorName.setVisibility(View.GONE);
-            holder.postDate.setVisibility(View.GONE);
+            holder.postText.setVisibility(View.GONE);
+            holder.showAllTextButton.setVisibility(View.GONE);
         } else {
             String formattedText = TextUtil.truncate(text, 250);
             // The overload with flags exists from API 24; older devices use the single-argument
             // form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.authorName.setText(Html.fromHtml(formattedText, Html.FROM_HTML_MODE_LEGACY));
+                holder.postText.setText(Html.fromHtml(formattedText, Html.FROM_HTML_MODE_LEGACY));
             } else {
-                holder.authorName.setText(Html.fromHtml(formattedText));
+                holder.postText.setText(Html.fromHtml(formattedText));
             }
-            holder.authorName.setVisibility(View.VISIBLE);
-            holder.postDate.setVisibility(text.equals(formattedText) ? View.GONE : View.VISIBLE);
-            holder.authorName.setTextSize(textSizes.getTextSize());
-            holder.postDate.setTextSize(textSizes.getTextSize());
+            holder.postText.setVisibility(View.VISIBLE);
+            holder.showAllTextButton.setVisibility(text.equals(formattedText) ? View.GONE : View.VISIBLE);
+            holder.postText.setTextSize(profileStorage.getTextSize());
+            holder.showAllTextButton.setTextSize(profileStorage.getTextSize());
         }
     }
 
@@ -426,7 +427,7 @@ public class PostAdapter extends BaseAdapter {
         GlideProvider.getGlide(activity.getApplicationContext())
                 .load(ImageUrlProxy.toProxiedUrl(url, isUa))
                 .apply(imageOptions)
-                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .withThumbnail(hasSmall)
                 .into(img);
 
@@ -440,40 +441,40 @@ public class PostAdapter extends BaseAdapter {
 
     /**
      * The layout is chosen by image count. Counts 2 to 10 each have their own set of views. A
-     * count of 1, or more than 10, falls to default and shows only the first image in avatarImage;
+     * count of 1, or more than 10, falls to default and shows only the first image in postImage;
      * for example, 12 images show one picture. In the larger layouts the first one or two tiles
-     * load the full URL and the rest load small. holder.viewType is set to the image count.
+     * load the full URL and the rest load small. holder.imageCount is set to the image count.
      */
     private void bindImages(PostViewHolder holder, Post post) {
-        PostImageBinder.bindImages(activity.getApplicationContext(), holder);
+        PostImageBinder.clearImages(activity.getApplicationContext(), holder);
 
         List<PostImg> images = post.getImages();
-        // likeButton is the play overlay (post_image_play). It is hidden here and shown again only
-        // for a lone GIF whose full and small URLs differ.
-        holder.likeButton.setVisibility(View.GONE);
-        holder.viewType = images.size();
+        // The play overlay is hidden here and shown again only for a lone GIF whose full and small
+        // URLs differ.
+        holder.playButton.setVisibility(View.GONE);
+        holder.imageCount = images.size();
         if (!images.isEmpty()) {
             switch (images.size()) {
                 case 2:
-                    holder.attachmentsLayout.setVisibility(View.VISIBLE);
+                    holder.image2Layout.setVisibility(View.VISIBLE);
                     bindImage(post, 0, holder.attachmentImage1);
                     bindImage(post, 1, holder.attachmentImage2);
                     break;
                 case 3:
-                    holder.attachmentRow1.setVisibility(View.VISIBLE);
+                    holder.image3Layout.setVisibility(View.VISIBLE);
                     bindImage(post, 0, holder.attachmentImage3);
                     bindImageWithFlag(post, 1, holder.attachmentImage4, true);
                     bindImageWithFlag(post, 2, holder.attachmentImage5, true);
                     break;
                 case 4:
-                    holder.attachmentRow2.setVisibility(View.VISIBLE);
+                    holder.image4Layout.setVisibility(View.VISIBLE);
                     bindImage(post, 0, holder.attachmentImage6);
                     bindImageWithFlag(post, 1, holder.attachmentImage7, true);
                     bindImageWithFlag(post, 2, holder.attachmentImage8, true);
                     bindImageWithFlag(post, 3, holder.attachmentImage9, true);
                     break;
                 case 5:
-                    holder.attachmentRow3.setVisibility(View.VISIBLE);
+                    holder.image5Layout.setVisibility(View.VISIBLE);
                     bindImage(post, 0, holder.attachmentImage10);
                     bindImage(post, 1, holder.attachmentImage11);
                     bindImageWithFlag(post, 2, holder.attachmentImage12, true);
@@ -481,7 +482,7 @@ public class PostAdapter extends BaseAdapter {
                     bindImageWithFlag(post, 4, holder.attachmentImage14, true);
                     break;
                 case 6:
-                    holder.attachmentRow4.setVisibility(View.VISIBLE);
+                    holder.image6Layout.setVisibility(View.VISIBLE);
                     bindImage(post, 0, holder.attachmentImage15);
                     bindImage(post, 1, holder.attachmentImage16);
                     bindImageWithFlag(post, 2, holder.attachmentImage17, true);
@@ -490,7 +491,7 @@ public class PostAdapter extends BaseAdapter {
                     bindImageWithFlag(post, 5, holder.attachmentImage20, true);
                     break;
                 case 7:
-                    holder.attachmentRow5.setVisibility(View.VISIBLE);
+                    holder.image7Layout.setVisibility(View.VISIBLE);
                     bindImage(post, 0, holder.attachmentImage21);
                     bindImage(post, 1, holder.attachmentImage22);
                     bindImageWithFlag(post, 2, holder.attachmentImage23, true);
@@ -500,7 +501,7 @@ public class PostAdapter extends BaseAdapter {
                     bindImageWithFlag(post, 6, holder.attachmentImage27, true);
                     break;
                 case 8:
-                    holder.attachmentRow6.setVisibility(View.VISIBLE);
+                    holder.image8Layout.setVisibility(View.VISIBLE);
                     bindImage(post, 0, holder.attachmentImage28);
                     bindImage(post, 1, holder.attachmentImage29);
                     bindImageWithFlag(post, 2, holder.attachmentImage30, true);
@@ -511,7 +512,7 @@ public class PostAdapter extends BaseAdapter {
                     bindImageWithFlag(post, 7, holder.attachmentImage35, true);
                     break;
                 case 9:
-                    holder.attachmentRow7.setVisibility(View.VISIBLE);
+                    holder.image9Layout.setVisibility(View.VISIBLE);
                     bindImageWithFlag(post, 0, holder.attachmentImage36, true);
                     bindImageWithFlag(post, 1, holder.attachmentImage37, true);
                     bindImageWithFlag(post, 2, holder.attachmentImage38, true);
@@ -523,26 +524,26 @@ public class PostAdapter extends BaseAdapter {
                     bindImageWithFlag(post, 8, holder.attachmentImage44, true);
                     break;
                 case 10:
-                    holder.actionsLayout.setVisibility(View.VISIBLE);
-                    bindImageWithFlag(post, 0, holder.shareIcon, true);
-                    bindImageWithFlag(post, 1, holder.repostIcon, true);
-                    bindImageWithFlag(post, 2, holder.commentIcon, true);
-                    bindImageWithFlag(post, 3, holder.likeIcon, true);
-                    bindImageWithFlag(post, 4, holder.bookmarkIcon, true);
-                    bindImageWithFlag(post, 5, holder.pinIcon, true);
-                    bindImageWithFlag(post, 6, holder.menuIcon, true);
-                    bindImageWithFlag(post, 7, holder.moreIcon, true);
-                    bindImageWithFlag(post, 8, holder.closeIcon, true);
-                    bindImageWithFlag(post, 9, holder.badgeIcon, true);
+                    holder.image10Layout.setVisibility(View.VISIBLE);
+                    bindImageWithFlag(post, 0, holder.attachmentImage45, true);
+                    bindImageWithFlag(post, 1, holder.attachmentImage46, true);
+                    bindImageWithFlag(post, 2, holder.attachmentImage47, true);
+                    bindImageWithFlag(post, 3, holder.attachmentImage48, true);
+                    bindImageWithFlag(post, 4, holder.attachmentImage49, true);
+                    bindImageWithFlag(post, 5, holder.attachmentImage50, true);
+                    bindImageWithFlag(post, 6, holder.attachmentImage51, true);
+                    bindImageWithFlag(post, 7, holder.attachmentImage52, true);
+                    bindImageWithFlag(post, 8, holder.attachmentImage53, true);
+                    bindImageWithFlag(post, 9, holder.attachmentImage54, true);
                     break;
                 default:
-                    holder.avatarImage.setVisibility(View.VISIBLE);
-                    bindImage(post, 0, holder.avatarImage);
+                    holder.postImage.setVisibility(View.VISIBLE);
+                    bindImage(post, 0, holder.postImage);
                     PostImg pimg = post.getImages().get(0);
                     if (pimg.isGif() && !pimg.getUrl().equals(pimg.getUrlSmall())
                             && post.getImages().size() == 1) {
-                        holder.likeButton.setVisibility(View.VISIBLE);
-                        holder.likeButton.setOnClickListener(new PostImageClickListener(post, 0));
+                        holder.playButton.setVisibility(View.VISIBLE);
+                        holder.playButton.setOnClickListener(new PostImageClickListener(post, 0));
                     }
                     break;
             }
@@ -559,20 +560,20 @@ public class PostAdapter extends BaseAdapter {
     }
 
     /**
-     * The expand listener is attached only if bindText left postDate visible.
+     * The expand listener is attached only if bindText left showAllTextButton visible.
      */
     private void bindPostActions(final PostViewHolder holder, final ListItem item, final Post post) {
-        if (holder.postDate.getVisibility() == View.VISIBLE) {
-            holder.postDate.setOnClickListener(new View.OnClickListener() {
+        if (holder.showAllTextButton.getVisibility() == View.VISIBLE) {
+            holder.showAllTextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Expanding shows the full, untruncated text and hides the button.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.authorName.setText(Html.fromHtml(post.getText(), Html.FROM_HTML_MODE_LEGACY));
+                        holder.postText.setText(Html.fromHtml(post.getText(), Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.authorName.setText(Html.fromHtml(post.getText()));
+                        holder.postText.setText(Html.fromHtml(post.getText()));
                     }
-                    holder.postDate.setVisibility(View.GONE);
+                    holder.showAllTextButton.setVisibility(View.GONE);
                 }
             });
         }
@@ -610,30 +611,28 @@ public class PostAdapter extends BaseAdapter {
             }
         });
 
-        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+        holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // shareButton is the like button (post_btn_like). The returned change is added to
-                // the shared counter. A positive change marks it liked and clears dislike. For
+                // The returned change is added to the shared counter. A positive change marks it liked and clears dislike. For
                 // example, a count of 10 with change +1 shows 11.
-                int change = activity.like(post.getId(), holder.shareButton.isSelected());
+                int change = activity.like(post.getId(), holder.likeButton.isSelected());
                 post.setLike(post.getLike() + change);
-                holder.sharesCountText.setText(String.valueOf(post.getLike()));
-                holder.shareButton.setSelected(change > 0);
-                holder.repostButton.setSelected(false);
+                holder.likeCountText.setText(String.valueOf(post.getLike()));
+                holder.likeButton.setSelected(change > 0);
+                holder.dislikeButton.setSelected(false);
             }
         });
 
-        holder.repostButton.setOnClickListener(new View.OnClickListener() {
+        holder.dislikeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // repostButton is the dislike button. It adjusts the same counter as like, and a
-                // negative change marks it disliked.
-                int change = activity.dislike(post.getId(), holder.repostButton.isSelected());
+                // It adjusts the same counter as like, and a negative change marks it disliked.
+                int change = activity.dislike(post.getId(), holder.dislikeButton.isSelected());
                 post.setLike(post.getLike() + change);
-                holder.sharesCountText.setText(String.valueOf(post.getLike()));
-                holder.repostButton.setSelected(change < 0);
-                holder.shareButton.setSelected(false);
+                holder.likeCountText.setText(String.valueOf(post.getLike()));
+                holder.dislikeButton.setSelected(change < 0);
+                holder.likeButton.setSelected(false);
             }
         });
     }
@@ -787,7 +786,7 @@ public class PostAdapter extends BaseAdapter {
                 if (img.isGif() && !img.hasUrlSmall()) {
                     return null;
                 }
-                return captureBitmap(holder.avatarImage);
+                return captureBitmap(holder.postImage);
             case 2:
                 return captureBitmap(holder.attachmentImage1);
             case 3:
@@ -805,7 +804,7 @@ public class PostAdapter extends BaseAdapter {
             case 9:
                 return captureBitmap(holder.attachmentImage36);
             case 10:
-                return captureBitmap(holder.shareIcon);
+                return captureBitmap(holder.attachmentImage45);
             default:
                 break;
         }
@@ -899,8 +898,7 @@ public class PostAdapter extends BaseAdapter {
                 post.setText(StringUtil.format(post.getText()));
             }
 
-            // likesCountText is the date view (post_date).
-            holder.likesCountText.setText(DateFormatter.format(post.getDate()));
+            holder.dateText.setText(DateFormatter.format(post.getDate()));
             if (settings.getCommentsConfig().isDisabled()) {
                 holder.commentButton.setVisibility(View.GONE);
                 holder.commentsCountText.setVisibility(View.GONE);
@@ -908,14 +906,14 @@ public class PostAdapter extends BaseAdapter {
                 holder.commentsCountText.setText(String.valueOf(
                         dataStore.getPostDao().getCommentCount(Long.valueOf(post.getId()))));
             }
-            holder.sharesCountText.setText(String.valueOf(post.getLike()));
+            holder.likeCountText.setText(String.valueOf(post.getLike()));
             holder.bookmarkButton.setSelected(isFavorite(post.getId()));
-            holder.shareButton.setSelected(isLiked(post.getId()));
-            holder.repostButton.setSelected(isDisliked(post.getId()));
+            holder.likeButton.setSelected(isLiked(post.getId()));
+            holder.dislikeButton.setSelected(isDisliked(post.getId()));
             bindText(holder, post.getText());
             // Images must be set before bindPostActions and bindImages, which read
             // post.getImages(). bindText must also run before bindPostActions, whose expand
-            // listener depends on the postDate visibility that bindText sets.
+            // listener depends on the showAllTextButton visibility that bindText sets.
             post.setImages(dataStore.getLikeDao().getImages(post.getId()));
             bindPostActions(holder, i, post);
             bindImages(holder, post);
@@ -981,113 +979,110 @@ public class PostAdapter extends BaseAdapter {
     }
 
     /**
-     * Field names do not follow the ids they are bound to. authorName is post_text and postDate is
-     * post_btn_show_all_text. likesCountText is post_date. shareButton is post_btn_like and
-     * repostButton is post_btn_dislike. sharesCountText is post_like_count and likeButton is
-     * post_image_play. shareIcon through badgeIcon are the ten tiles of post_image10.
+     * attachmentImage1 to attachmentImage54 number the tiles of post_image2 to post_image10 in turn.
      */
     private PostViewHolder createPostHolder(View view) {
         PostViewHolder holder = new PostViewHolder();
-        holder.avatarImage = (ImageView) view.findViewById(Ids.post_image);
-        holder.likeButton = (ImageButton) view.findViewById(Ids.post_image_play);
-        holder.attachmentsLayout = (LinearLayout) view.findViewById(Ids.post_image2);
-        holder.attachmentImage1 = (ImageView) view.findViewById(Ids.post_image2_1);
-        holder.attachmentImage2 = (ImageView) view.findViewById(Ids.post_image2_2);
-        holder.attachmentRow1 = (LinearLayout) view.findViewById(Ids.post_image3);
-        holder.attachmentImage3 = (ImageView) view.findViewById(Ids.post_image3_1);
-        holder.attachmentImage4 = (ImageView) view.findViewById(Ids.post_image3_2);
-        holder.attachmentImage5 = (ImageView) view.findViewById(Ids.post_image3_3);
-        holder.attachmentRow2 = (LinearLayout) view.findViewById(Ids.post_image4);
-        holder.attachmentImage6 = (ImageView) view.findViewById(Ids.post_image4_1);
-        holder.attachmentImage7 = (ImageView) view.findViewById(Ids.post_image4_2);
-        holder.attachmentImage8 = (ImageView) view.findViewById(Ids.post_image4_3);
-        holder.attachmentImage9 = (ImageView) view.findViewById(Ids.post_image4_4);
-        holder.attachmentRow3 = (LinearLayout) view.findViewById(Ids.post_image5);
-        holder.attachmentImage10 = (ImageView) view.findViewById(Ids.post_image5_1);
-        holder.attachmentImage11 = (ImageView) view.findViewById(Ids.post_image5_2);
-        holder.attachmentImage12 = (ImageView) view.findViewById(Ids.post_image5_3);
-        holder.attachmentImage13 = (ImageView) view.findViewById(Ids.post_image5_4);
-        holder.attachmentImage14 = (ImageView) view.findViewById(Ids.post_image5_5);
-        holder.attachmentRow4 = (LinearLayout) view.findViewById(Ids.post_image6);
-        holder.attachmentImage15 = (ImageView) view.findViewById(Ids.post_image6_1);
-        holder.attachmentImage16 = (ImageView) view.findViewById(Ids.post_image6_2);
-        holder.attachmentImage17 = (ImageView) view.findViewById(Ids.post_image6_3);
-        holder.attachmentImage18 = (ImageView) view.findViewById(Ids.post_image6_4);
-        holder.attachmentImage19 = (ImageView) view.findViewById(Ids.post_image6_5);
-        holder.attachmentImage20 = (ImageView) view.findViewById(Ids.post_image6_6);
-        holder.attachmentRow5 = (LinearLayout) view.findViewById(Ids.post_image7);
-        holder.attachmentImage21 = (ImageView) view.findViewById(Ids.post_image7_1);
-        holder.attachmentImage22 = (ImageView) view.findViewById(Ids.post_image7_2);
-        holder.attachmentImage23 = (ImageView) view.findViewById(Ids.post_image7_3);
-        holder.attachmentImage24 = (ImageView) view.findViewById(Ids.post_image7_4);
-        holder.attachmentImage25 = (ImageView) view.findViewById(Ids.post_image7_5);
-        holder.attachmentImage26 = (ImageView) view.findViewById(Ids.post_image7_6);
-        holder.attachmentImage27 = (ImageView) view.findViewById(Ids.post_image7_7);
-        holder.attachmentRow6 = (LinearLayout) view.findViewById(Ids.post_image8);
-        holder.attachmentImage28 = (ImageView) view.findViewById(Ids.post_image8_1);
-        holder.attachmentImage29 = (ImageView) view.findViewById(Ids.post_image8_2);
-        holder.attachmentImage30 = (ImageView) view.findViewById(Ids.post_image8_3);
-        holder.attachmentImage31 = (ImageView) view.findViewById(Ids.post_image8_4);
-        holder.attachmentImage32 = (ImageView) view.findViewById(Ids.post_image8_5);
-        holder.attachmentImage33 = (ImageView) view.findViewById(Ids.post_image8_6);
-        holder.attachmentImage34 = (ImageView) view.findViewById(Ids.post_image8_7);
-        holder.attachmentImage35 = (ImageView) view.findViewById(Ids.post_image8_8);
-        holder.attachmentRow7 = (LinearLayout) view.findViewById(Ids.post_image9);
-        holder.attachmentImage36 = (ImageView) view.findViewById(Ids.post_image9_1);
-        holder.attachmentImage37 = (ImageView) view.findViewById(Ids.post_image9_2);
-        holder.attachmentImage38 = (ImageView) view.findViewById(Ids.post_image9_3);
-        holder.attachmentImage39 = (ImageView) view.findViewById(Ids.post_image9_4);
-        holder.attachmentImage40 = (ImageView) view.findViewById(Ids.post_image9_5);
-        holder.attachmentImage41 = (ImageView) view.findViewById(Ids.post_image9_6);
-        holder.attachmentImage42 = (ImageView) view.findViewById(Ids.post_image9_7);
-        holder.attachmentImage43 = (ImageView) view.findViewById(Ids.post_image9_8);
-        holder.attachmentImage44 = (ImageView) view.findViewById(Ids.post_image9_9);
-        holder.actionsLayout = (LinearLayout) view.findViewById(Ids.post_image10);
-        holder.shareIcon = (ImageView) view.findViewById(Ids.post_image10_1);
-        holder.repostIcon = (ImageView) view.findViewById(Ids.post_image10_2);
-        holder.commentIcon = (ImageView) view.findViewById(Ids.post_image10_3);
-        holder.likeIcon = (ImageView) view.findViewById(Ids.post_image10_4);
-        holder.bookmarkIcon = (ImageView) view.findViewById(Ids.post_image10_5);
-        holder.pinIcon = (ImageView) view.findViewById(Ids.post_image10_6);
-        holder.menuIcon = (ImageView) view.findViewById(Ids.post_image10_7);
-        holder.moreIcon = (ImageView) view.findViewById(Ids.post_image10_8);
-        holder.closeIcon = (ImageView) view.findViewById(Ids.post_image10_9);
-        holder.badgeIcon = (ImageView) view.findViewById(Ids.post_image10_10);
-        holder.likesCountText = (TextView) view.findViewById(Ids.post_date);
-        holder.commentButton = (ImageButton) view.findViewById(Ids.post_btn_comment);
-        holder.commentsCountText = (TextView) view.findViewById(Ids.post_comment_count);
-        holder.shareButton = (ImageButton) view.findViewById(Ids.post_btn_like);
-        holder.sharesCountText = (TextView) view.findViewById(Ids.post_like_count);
-        holder.repostButton = (ImageButton) view.findViewById(Ids.post_btn_dislike);
-        holder.bookmarkButton = (ImageButton) view.findViewById(Ids.post_btn_favorite);
-        holder.menuButton = (ImageButton) view.findViewById(Ids.post_btn_menu);
-        holder.authorName = (TextView) view.findViewById(Ids.post_text);
-        holder.postDate = (TextView) view.findViewById(Ids.post_btn_show_all_text);
+        holder.postImage = view.findViewById(Ids.post_image);
+        holder.playButton = view.findViewById(Ids.post_image_play);
+        holder.image2Layout = view.findViewById(Ids.post_image2);
+        holder.attachmentImage1 = view.findViewById(Ids.post_image2_1);
+        holder.attachmentImage2 = view.findViewById(Ids.post_image2_2);
+        holder.image3Layout = view.findViewById(Ids.post_image3);
+        holder.attachmentImage3 = view.findViewById(Ids.post_image3_1);
+        holder.attachmentImage4 = view.findViewById(Ids.post_image3_2);
+        holder.attachmentImage5 = view.findViewById(Ids.post_image3_3);
+        holder.image4Layout = view.findViewById(Ids.post_image4);
+        holder.attachmentImage6 = view.findViewById(Ids.post_image4_1);
+        holder.attachmentImage7 = view.findViewById(Ids.post_image4_2);
+        holder.attachmentImage8 = view.findViewById(Ids.post_image4_3);
+        holder.attachmentImage9 = view.findViewById(Ids.post_image4_4);
+        holder.image5Layout = view.findViewById(Ids.post_image5);
+        holder.attachmentImage10 = view.findViewById(Ids.post_image5_1);
+        holder.attachmentImage11 = view.findViewById(Ids.post_image5_2);
+        holder.attachmentImage12 = view.findViewById(Ids.post_image5_3);
+        holder.attachmentImage13 = view.findViewById(Ids.post_image5_4);
+        holder.attachmentImage14 = view.findViewById(Ids.post_image5_5);
+        holder.image6Layout = view.findViewById(Ids.post_image6);
+        holder.attachmentImage15 = view.findViewById(Ids.post_image6_1);
+        holder.attachmentImage16 = view.findViewById(Ids.post_image6_2);
+        holder.attachmentImage17 = view.findViewById(Ids.post_image6_3);
+        holder.attachmentImage18 = view.findViewById(Ids.post_image6_4);
+        holder.attachmentImage19 = view.findViewById(Ids.post_image6_5);
+        holder.attachmentImage20 = view.findViewById(Ids.post_image6_6);
+        holder.image7Layout = view.findViewById(Ids.post_image7);
+        holder.attachmentImage21 = view.findViewById(Ids.post_image7_1);
+        holder.attachmentImage22 = view.findViewById(Ids.post_image7_2);
+        holder.attachmentImage23 = view.findViewById(Ids.post_image7_3);
+        holder.attachmentImage24 = view.findViewById(Ids.post_image7_4);
+        holder.attachmentImage25 = view.findViewById(Ids.post_image7_5);
+        holder.attachmentImage26 = view.findViewById(Ids.post_image7_6);
+        holder.attachmentImage27 = view.findViewById(Ids.post_image7_7);
+        holder.image8Layout = view.findViewById(Ids.post_image8);
+        holder.attachmentImage28 = view.findViewById(Ids.post_image8_1);
+        holder.attachmentImage29 = view.findViewById(Ids.post_image8_2);
+        holder.attachmentImage30 = view.findViewById(Ids.post_image8_3);
+        holder.attachmentImage31 = view.findViewById(Ids.post_image8_4);
+        holder.attachmentImage32 = view.findViewById(Ids.post_image8_5);
+        holder.attachmentImage33 = view.findViewById(Ids.post_image8_6);
+        holder.attachmentImage34 = view.findViewById(Ids.post_image8_7);
+        holder.attachmentImage35 = view.findViewById(Ids.post_image8_8);
+        holder.image9Layout = view.findViewById(Ids.post_image9);
+        holder.attachmentImage36 = view.findViewById(Ids.post_image9_1);
+        holder.attachmentImage37 = view.findViewById(Ids.post_image9_2);
+        holder.attachmentImage38 = view.findViewById(Ids.post_image9_3);
+        holder.attachmentImage39 = view.findViewById(Ids.post_image9_4);
+        holder.attachmentImage40 = view.findViewById(Ids.post_image9_5);
+        holder.attachmentImage41 = view.findViewById(Ids.post_image9_6);
+        holder.attachmentImage42 = view.findViewById(Ids.post_image9_7);
+        holder.attachmentImage43 = view.findViewById(Ids.post_image9_8);
+        holder.attachmentImage44 = view.findViewById(Ids.post_image9_9);
+        holder.image10Layout = view.findViewById(Ids.post_image10);
+        holder.attachmentImage45 = view.findViewById(Ids.post_image10_1);
+        holder.attachmentImage46 = view.findViewById(Ids.post_image10_2);
+        holder.attachmentImage47 = view.findViewById(Ids.post_image10_3);
+        holder.attachmentImage48 = view.findViewById(Ids.post_image10_4);
+        holder.attachmentImage49 = view.findViewById(Ids.post_image10_5);
+        holder.attachmentImage50 = view.findViewById(Ids.post_image10_6);
+        holder.attachmentImage51 = view.findViewById(Ids.post_image10_7);
+        holder.attachmentImage52 = view.findViewById(Ids.post_image10_8);
+        holder.attachmentImage53 = view.findViewById(Ids.post_image10_9);
+        holder.attachmentImage54 = view.findViewById(Ids.post_image10_10);
+        holder.dateText = view.findViewById(Ids.post_date);
+        holder.commentButton = view.findViewById(Ids.post_btn_comment);
+        holder.commentsCountText = view.findViewById(Ids.post_comment_count);
+        holder.likeButton = view.findViewById(Ids.post_btn_like);
+        holder.likeCountText = view.findViewById(Ids.post_like_count);
+        holder.dislikeButton = view.findViewById(Ids.post_btn_dislike);
+        holder.bookmarkButton = view.findViewById(Ids.post_btn_favorite);
+        holder.menuButton = view.findViewById(Ids.post_btn_menu);
+        holder.postText = view.findViewById(Ids.post_text);
+        holder.showAllTextButton = view.findViewById(Ids.post_btn_show_all_text);
         return holder;
     }
 
     private AdViewHolder createAdHolder(View view) {
         AdViewHolder holder = new AdViewHolder();
-        holder.adContainer = (LinearLayout) view.findViewById(Ids.post_ad_layout);
-        holder.adFooterLayout = (LinearLayout) view.findViewById(Ids.post_ad_banner_layout);
-        holder.adView = (AdView) view.findViewById(Ids.post_ad_view);
-        holder.nativeAdView = (UnifiedNativeAdView) view.findViewById(Ids.post_ad_native);
-        holder.ageView = (TextView) view.findViewById(Ids.post_ad_native_ad_age);
-        holder.advertiserView = (TextView) view.findViewById(Ids.post_ad_native_ad_sponsored);
-        holder.headlineView = (TextView) view.findViewById(Ids.post_ad_native_headline);
-        holder.bodyView = (TextView) view.findViewById(Ids.post_ad_native_body);
-        holder.storeView = (TextView) view.findViewById(Ids.post_ad_native_store);
-        holder.starRatingBar = (RatingBar) view.findViewById(Ids.post_ad_native_rating);
-        holder.priceView = (TextView) view.findViewById(Ids.post_ad_native_price);
-        holder.mediaView = (MediaView) view.findViewById(Ids.post_ad_native_media);
-        holder.callToActionButton = (Button) view.findViewById(Ids.post_ad_native_media_btn);
-        holder.attributionView = (TextView) view.findViewById(Ids.post_ad_native_ad_warning);
-        return  holder;
+        holder.adContainer = view.findViewById(Ids.post_ad_layout);
+        holder.adFooterLayout = view.findViewById(Ids.post_ad_banner_layout);
+        holder.adView = view.findViewById(Ids.post_ad_view);
+        holder.nativeAdView = view.findViewById(Ids.post_ad_native);
+        holder.ageView = view.findViewById(Ids.post_ad_native_ad_age);
+        holder.advertiserView = view.findViewById(Ids.post_ad_native_ad_sponsored);
+        holder.headlineView = view.findViewById(Ids.post_ad_native_headline);
+        holder.bodyView = view.findViewById(Ids.post_ad_native_body);
+        holder.storeView = view.findViewById(Ids.post_ad_native_store);
+        holder.starRatingBar = view.findViewById(Ids.post_ad_native_rating);
+        holder.priceView = view.findViewById(Ids.post_ad_native_price);
+        holder.mediaView = view.findViewById(Ids.post_ad_native_media);
+        holder.callToActionButton = view.findViewById(Ids.post_ad_native_media_btn);
+        holder.attributionView = view.findViewById(Ids.post_ad_native_ad_warning);
+        return holder;
     }
 
     private GroupViewHolder createGroupHolder(View view) {
         GroupViewHolder holder = new GroupViewHolder();
-        holder.actionButton = (Button) view.findViewById(Ids.post_btn_seen_posts);
+        holder.actionButton = view.findViewById(Ids.post_btn_seen_posts);
         return holder;
     }
 }

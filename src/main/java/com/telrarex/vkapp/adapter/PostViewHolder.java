@@ -11,42 +11,42 @@ public class PostViewHolder {
 
     static final int layoutId = Layouts.list_post;
 
-    TextView authorName;
-    TextView postDate;
-    LinearLayout actionsLayout;
-    TextView likesCountText;
+    TextView postText;
+    TextView showAllTextButton;
+    LinearLayout image10Layout;
+    TextView dateText;
     TextView commentsCountText;
-    TextView sharesCountText;
-    ImageView shareIcon;
-    ImageView badgeIcon;
-    ImageView avatarImage;
-    LinearLayout attachmentsLayout;
-    ImageButton likeButton;
+    TextView likeCountText;
+    ImageView attachmentImage45;
+    ImageView attachmentImage54;
+    ImageView postImage;
+    LinearLayout image2Layout;
+    ImageButton playButton;
     ImageView attachmentImage1;
     ImageView attachmentImage2;
-    LinearLayout attachmentRow1;
+    LinearLayout image3Layout;
     ImageView attachmentImage3;
     ImageView attachmentImage4;
     ImageView attachmentImage5;
-    LinearLayout attachmentRow2;
+    LinearLayout image4Layout;
     ImageView attachmentImage6;
     ImageView attachmentImage7;
     ImageView attachmentImage8;
     ImageView attachmentImage9;
-    LinearLayout attachmentRow3;
+    LinearLayout image5Layout;
     ImageView attachmentImage10;
     ImageView attachmentImage11;
     ImageView attachmentImage12;
     ImageView attachmentImage13;
     ImageView attachmentImage14;
-    LinearLayout attachmentRow4;
+    LinearLayout image6Layout;
     ImageView attachmentImage15;
     ImageView attachmentImage16;
     ImageView attachmentImage17;
     ImageView attachmentImage18;
     ImageView attachmentImage19;
     ImageView attachmentImage20;
-    LinearLayout attachmentRow5;
+    LinearLayout image7Layout;
     ImageView attachmentImage21;
     ImageView attachmentImage22;
     ImageView attachmentImage23;
@@ -54,7 +54,7 @@ public class PostViewHolder {
     ImageView attachmentImage25;
     ImageView attachmentImage26;
     ImageView attachmentImage27;
-    LinearLayout attachmentRow6;
+    LinearLayout image8Layout;
     ImageView attachmentImage28;
     ImageView attachmentImage29;
     ImageView attachmentImage30;
@@ -63,7 +63,7 @@ public class PostViewHolder {
     ImageView attachmentImage33;
     ImageView attachmentImage34;
     ImageView attachmentImage35;
-    LinearLayout attachmentRow7;
+    LinearLayout image9Layout;
     ImageView attachmentImage36;
     ImageView attachmentImage37;
     ImageView attachmentImage38;
@@ -74,21 +74,21 @@ public class PostViewHolder {
     ImageView attachmentImage43;
     ImageView attachmentImage44;
     ImageButton commentButton;
-    ImageButton shareButton;
-    ImageView repostIcon;
-    ImageView commentIcon;
+    ImageButton likeButton;
+    ImageView attachmentImage46;
+    ImageView attachmentImage47;
 
-    ImageView likeIcon;
-    ImageView bookmarkIcon;
-    ImageView pinIcon;
-    ImageView menuIcon;
-    ImageButton repostButton;
+    ImageView attachmentImage48;
+    ImageView attachmentImage49;
+    ImageView attachmentImage50;
+    ImageView attachmentImage51;
+    ImageButton dislikeButton;
     ImageButton bookmarkButton;
     ImageButton menuButton;
-    ImageView moreIcon;
-    ImageView closeIcon;
+    ImageView attachmentImage52;
+    ImageView attachmentImage53;
 
-    int viewType;
+    int imageCount;
 
     public ImageView getAttachmentImage11() {
         return attachmentImage11;
@@ -106,8 +106,8 @@ public class PostViewHolder {
         return attachmentImage14;
     }
 
-    public LinearLayout getAttachmentRow4() {
-        return attachmentRow4;
+    public LinearLayout getImage6Layout() {
+        return image6Layout;
     }
 
     public ImageView getAttachmentImage15() {
@@ -134,8 +134,8 @@ public class PostViewHolder {
         return attachmentImage20;
     }
 
-    public LinearLayout getAttachmentRow5() {
-        return attachmentRow5;
+    public LinearLayout getImage7Layout() {
+        return image7Layout;
     }
 
     public ImageView getAttachmentImage21() {
@@ -166,8 +166,8 @@ public class PostViewHolder {
         return attachmentImage27;
     }
 
-    public LinearLayout getAttachmentRow6() {
-        return attachmentRow6;
+    public LinearLayout getImage8Layout() {
+        return image8Layout;
     }
 
     public ImageView getAttachmentImage28() {
@@ -202,8 +202,8 @@ public class PostViewHolder {
         return attachmentImage35;
     }
 
-    public LinearLayout getAttachmentRow7() {
-        return attachmentRow7;
+    public LinearLayout getImage9Layout() {
+        return image9Layout;
     }
 
     public ImageView getAttachmentImage36() {
@@ -242,60 +242,60 @@ public class PostViewHolder {
         return attachmentImage44;
     }
 
-    public ImageView getAvatarImage() {
-        return avatarImage;
+    public ImageView getPostImage() {
+        return postImage;
     }
 
-    public LinearLayout getActionsLayout() {
-        return actionsLayout;
+    public LinearLayout getImage10Layout() {
+        return image10Layout;
     }
 
-    public ImageView getShareIcon() {
-        return shareIcon;
+    public ImageView getAttachmentImage45() {
+        return attachmentImage45;
     }
 
-    public ImageView getBadgeIcon() {
-        return badgeIcon;
+    public ImageView getAttachmentImage54() {
+        return attachmentImage54;
     }
 
-    public ImageView getRepostIcon() {
-        return repostIcon;
+    public ImageView getAttachmentImage46() {
+        return attachmentImage46;
     }
 
-    public ImageView getCommentIcon() {
-        return commentIcon;
+    public ImageView getAttachmentImage47() {
+        return attachmentImage47;
     }
 
-    public ImageView getLikeIcon() {
-        return likeIcon;
+    public ImageView getAttachmentImage48() {
+        return attachmentImage48;
     }
 
-    public ImageView getBookmarkIcon() {
-        return bookmarkIcon;
+    public ImageView getAttachmentImage49() {
+        return attachmentImage49;
     }
 
-    public ImageView getPinIcon() {
-        return pinIcon;
+    public ImageView getAttachmentImage50() {
+        return attachmentImage50;
     }
 
-    public ImageView getMenuIcon() {
-        return menuIcon;
+    public ImageView getAttachmentImage51() {
+        return attachmentImage51;
     }
 
-    public ImageView getMoreIcon() {
-        return moreIcon;
+    public ImageView getAttachmentImage52() {
+        return attachmentImage52;
     }
 
-    public ImageView getCloseIcon() {
-        return closeIcon;
+    public ImageView getAttachmentImage53() {
+        return attachmentImage53;
     }
 
-    public LinearLayout getAttachmentsLayout() {
-        return attachmentsLayout;
+    public LinearLayout getImage2Layout() {
+        return image2Layout;
     }
 
-    public int getViewType() {
-        return viewType;
+    public int getImageCount() {
+        return imageCount;
     }
 
     public ImageView getAttachmentImage1() {
@@ -306,8 +306,8 @@ public class PostViewHolder {
         return attachmentImage2;
     }
 
-    public LinearLayout getAttachmentRow1() {
-        return attachmentRow1;
+    public LinearLayout getImage3Layout() {
+        return image3Layout;
     }
 
     public ImageView getAttachmentImage3() {
@@ -322,8 +322,8 @@ public class PostViewHolder {
         return attachmentImage5;
     }
 
-    public LinearLayout getAttachmentRow2() {
-        return attachmentRow2;
+    public LinearLayout getImage4Layout() {
+        return image4Layout;
     }
 
     public ImageView getAttachmentImage6() {
@@ -342,8 +342,8 @@ public class PostViewHolder {
         return attachmentImage9;
     }
 
-    public LinearLayout getAttachmentRow3() {
-        return attachmentRow3;
+    public LinearLayout getImage5Layout() {
+        return image5Layout;
     }
 
     public ImageView getAttachmentImage10() {

@@ -36,32 +36,30 @@ public class PostImageBinder {
         }
     }
 
-    // Hides the image group matching the holder's view type and clears its images.
-    public static void bindImages(Context context, PostViewHolder viewHolder) {
+    // Hides the image group matching the holder's image count and clears its images.
+    public static void clearImages(Context context, PostViewHolder viewHolder) {
         ImageGroup imageGroup;
-        switch (viewHolder.getViewType()) {
-            // The avatar is both the container and the only image, so the avatar view itself is
-            // hidden.
+        switch (viewHolder.getImageCount()) {
+            // The single image is both the container and the only image, so the image view itself
+            // is hidden.
             case 1:
                 imageGroup = new ImageGroup(
-                        viewHolder.getAvatarImage(),
-                        Collections.singletonList(viewHolder.getAvatarImage()));
+                        viewHolder.getPostImage(),
+                        Collections.singletonList(viewHolder.getPostImage()));
                 break;
-            // Types 2 to 9 follow one pattern: type n covers n attachment images, numbered on from
-            // the previous type. For example, type 5 is images 10 to 14 in row 3.
+            // Types 2 to 10 follow one pattern: type n covers n attachment images, numbered on from
+            // the previous type. For example, type 5 is images 10 to 14 in image5Layout.
             case 2:
-                // Type 2 uses the attachments layout as its container, not a numbered row.
                 imageGroup = new ImageGroup(
-                        viewHolder.getAttachmentsLayout(),
+                        viewHolder.getImage2Layout(),
                         Arrays.asList(
                                 viewHolder.getAttachmentImage1(),
                                 viewHolder.getAttachmentImage2()
                         ));
                 break;
-            // From here on, type n uses attachment row n - 2 as its container.
             case 3:
                 imageGroup = new ImageGroup(
-                        viewHolder.getAttachmentRow1(),
+                        viewHolder.getImage3Layout(),
                         Arrays.asList(
                                 viewHolder.getAttachmentImage3(),
                                 viewHolder.getAttachmentImage4(),
@@ -70,7 +68,7 @@ public class PostImageBinder {
                 break;
             case 4:
                 imageGroup = new ImageGroup(
-                        viewHolder.getAttachmentRow2(),
+                        viewHolder.getImage4Layout(),
                         Arrays.asList(
                                 viewHolder.getAttachmentImage6(),
                                 viewHolder.getAttachmentImage7(),
@@ -80,7 +78,7 @@ public class PostImageBinder {
                 break;
             case 5:
                 imageGroup = new ImageGroup(
-                        viewHolder.getAttachmentRow3(),
+                        viewHolder.getImage5Layout(),
                         Arrays.asList(
                                 viewHolder.getAttachmentImage10(),
                                 viewHolder.getAttachmentImage11(),
@@ -91,7 +89,7 @@ public class PostImageBinder {
                 break;
             case 6:
                 imageGroup = new ImageGroup(
-                        viewHolder.getAttachmentRow4(),
+                        viewHolder.getImage6Layout(),
                         Arrays.asList(
                                 viewHolder.getAttachmentImage15(),
                                 viewHolder.getAttachmentImage16(),
@@ -103,7 +101,7 @@ public class PostImageBinder {
                 break;
             case 7:
                 imageGroup = new ImageGroup(
-                        viewHolder.getAttachmentRow5(),
+                        viewHolder.getImage7Layout(),
                         Arrays.asList(
                                 viewHolder.getAttachmentImage21(),
                                 viewHolder.getAttachmentImage22(),
@@ -116,7 +114,7 @@ public class PostImageBinder {
                 break;
             case 8:
                 imageGroup = new ImageGroup(
-                        viewHolder.getAttachmentRow6(),
+                        viewHolder.getImage8Layout(),
                         Arrays.asList(
                                 viewHolder.getAttachmentImage28(),
                                 viewHolder.getAttachmentImage29(),
@@ -130,7 +128,7 @@ public class PostImageBinder {
                 break;
             case 9:
                 imageGroup = new ImageGroup(
-                        viewHolder.getAttachmentRow7(),
+                        viewHolder.getImage9Layout(),
                         Arrays.asList(
                                 viewHolder.getAttachmentImage36(),
                                 viewHolder.getAttachmentImage37(),
@@ -143,25 +141,24 @@ public class PostImageBinder {
                                 viewHolder.getAttachmentImage44()
                         ));
                 break;
-            // Not attachments: hides the whole actions layout and clears its ten icons.
             case 10:
                 imageGroup = new ImageGroup(
-                        viewHolder.getActionsLayout(),
+                        viewHolder.getImage10Layout(),
                         Arrays.asList(
-                                viewHolder.getShareIcon(),
-                                viewHolder.getRepostIcon(),
-                                viewHolder.getCommentIcon(),
-                                viewHolder.getLikeIcon(),
-                                viewHolder.getBookmarkIcon(),
-                                viewHolder.getPinIcon(),
-                                viewHolder.getMenuIcon(),
-                                viewHolder.getMoreIcon(),
-                                viewHolder.getCloseIcon(),
-                                viewHolder.getBadgeIcon()
+                                viewHolder.getAttachmentImage45(),
+                                viewHolder.getAttachmentImage46(),
+                                viewHolder.getAttachmentImage47(),
+                                viewHolder.getAttachmentImage48(),
+                                viewHolder.getAttachmentImage49(),
+                                viewHolder.getAttachmentImage50(),
+                                viewHolder.getAttachmentImage51(),
+                                viewHolder.getAttachmentImage52(),
+                                viewHolder.getAttachmentImage53(),
+                                viewHolder.getAttachmentImage54()
                         ));
                 break;
             default:
-                // Unknown view types leave the holder untouched.
+                // Other image counts leave the holder untouched.
                 return;
         }
 
