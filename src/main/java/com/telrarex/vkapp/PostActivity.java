@@ -161,7 +161,7 @@ public class PostActivity extends NavigationActivity {
         listView.setPadding(0, 0, 0, 0);
         // Type 4 supplies the favorites list; it is not grouped, so all matching posts show one by
         // one.
-        postIds = database.getPostDao().getIdsByType(4);
+        postIds = database.getPostDao().getIdsByFlag(4);
         showItems(new ArrayList<>(buildItems(postIds)), false);
     }
 
@@ -172,7 +172,7 @@ public class PostActivity extends NavigationActivity {
         findViewById(R.id.search_btn_applied_text).setVisibility(View.GONE);
         listView.setPadding(0, 0, 0, 0);
         // Type 2 is the liked flag, the same one set in handleLikeResult.
-        postIds = database.getPostDao().getIdsByType(2);
+        postIds = database.getPostDao().getIdsByFlag(2);
         showItems(new ArrayList<>(buildItems(postIds)), false);
     }
 
@@ -347,16 +347,16 @@ public class PostActivity extends NavigationActivity {
             boolean undislike = ApiMethod.DISLIKE_REMOVE_POST == method;
 
             if (like) {
-                database.getProfileDao().insertFlag(new PostFlag(postId, 2));
+                database.getPostFlagDao().insertFlag(new PostFlag(postId, 2));
             }
             else if (dislike) {
-                database.getProfileDao().insertFlag(new PostFlag(postId, 3));
+                database.getPostFlagDao().insertFlag(new PostFlag(postId, 3));
             }
 
             if (dislike || unlike) {
-                database.getProfileDao().deleteFlag(new PostFlag(postId, 2));
+                database.getPostFlagDao().deleteFlag(new PostFlag(postId, 2));
             } else if (like || undislike) {
-                database.getProfileDao().deleteFlag(new PostFlag(postId, 3));
+                database.getPostFlagDao().deleteFlag(new PostFlag(postId, 3));
             }
 
             if (like || dislike) {
@@ -483,7 +483,7 @@ public class PostActivity extends NavigationActivity {
         if (like) {
             value = 1;
         } else {
-            if (database.getProfileDao().hasFlag(new PostFlag(postId, 2))) {
+            if (database.getPostFlagDao().hasFlag(new PostFlag(postId, 2))) {
                 value = -2;
             }
             else {
@@ -506,7 +506,7 @@ public class PostActivity extends NavigationActivity {
         if (dislike) {
             value = -1;
         } else {
-            if (database.getProfileDao().hasFlag(new PostFlag(postId, 3))) {
+            if (database.getPostFlagDao().hasFlag(new PostFlag(postId, 3))) {
                 value = 2;
             }
             else {
@@ -718,7 +718,7 @@ public class PostActivity extends NavigationActivity {
      */
     public void groupPosts(List<Long> unseenIds) {
         List<Long> firstIds = unseenIds.subList(0, Math.min(100, unseenIds.size()));
-        database.getProfileDao().deleteFlagsForPosts(firstIds, 1);
+        database.getPostFlagDao().deleteFlagsForPosts(firstIds, 1);
 
         if (unseenIds.size() > 100) {
             showMessage(getString(R.string.msg_show_group, 100));
@@ -769,7 +769,7 @@ public class PostActivity extends NavigationActivity {
         for (long postId : seenPostIds) {
             flags.add(new PostFlag(postId, 1));
         }
-        database.getProfileDao().insertFlags(flags);
+        database.getPostFlagDao().insertFlags(flags);
         seenPostIds.clear();
     }
 
@@ -804,7 +804,7 @@ public class PostActivity extends NavigationActivity {
 
     // Consecutive seen posts are collapsed into a single group item
     private List<ListItem> buildGroupedItems(List<Long> ids) {
-        Set<Long> unseenIds = database.getProfileDao().getPostIdsByFlag(1);
+        Set<Long> unseenIds = database.getPostFlagDao().getPostIdsByFlag(1);
         List<ListItem> items = new LinkedList<>();
         List<Long> group = new LinkedList<>();
         for (long postId : ids) {

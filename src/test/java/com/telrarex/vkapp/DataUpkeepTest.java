@@ -46,10 +46,10 @@ public class DataUpkeepTest extends AppTestBase {
         PostDao posts = db.getPostDao();
         assertEquals(500, posts.count());
         assertEquals(500L, posts.getMaxId());
-        assertTrue(db.getLikeDao().getImages(505).isEmpty());
+        assertTrue(db.getPostImgDao().getImages(505).isEmpty());
         assertTrue(db.getCommentDao().getComments(505L).isEmpty());
         assertEquals(0, db.getPostTimeDao().getTime(505L, "LIKES_TIME"));
-        assertEquals(500, db.getProfileDao().getPostIdsByFlag(1).size());
+        assertEquals(500, db.getPostFlagDao().getPostIdsByFlag(1).size());
 
         // The same day nothing more is removed.
         FeedTest.savePosts(app, 506, 510, "Seen");
@@ -70,7 +70,7 @@ public class DataUpkeepTest extends AppTestBase {
         FeedTest.savePosts(app, 1, 512, "Post");
         seen(1, 510);
         DatabaseManager db = new DatabaseManager(app);
-        PostFlagDao flags = db.getProfileDao();
+        PostFlagDao flags = db.getPostFlagDao();
         flags.insertFlags(Arrays.asList(new PostFlag(3, 2), new PostFlag(506, 2), new PostFlag(507, 4),
                 new PostFlag(508, 3)));
 
@@ -106,7 +106,7 @@ public class DataUpkeepTest extends AppTestBase {
             if (version == 5) {
                 assertEquals(at, "", db.getPostDao().getPost(2).getText());
             }
-            PostImg image = db.getLikeDao().getImages(1).get(0);
+            PostImg image = db.getPostImgDao().getImages(1).get(0);
             assertEquals(at, version < 7 ? "http://cs1.userapi.com/1.jpg" : "http://cs1.vk.me/1.jpg", image.getUrl());
             assertEquals(at, version < 12 ? "1 2 3" : "1 3 5", flags(db, 1));
             assertEquals(at, version < 12 ? "3 4" : "4 6", flags(db, 2));
@@ -168,13 +168,13 @@ public class DataUpkeepTest extends AppTestBase {
         for (long id = from; id <= to; id++) {
             flags.add(new PostFlag(id, 1));
         }
-        new DatabaseManager(app).getProfileDao().insertFlags(flags);
+        new DatabaseManager(app).getPostFlagDao().insertFlags(flags);
     }
 
     private static String flags(DatabaseManager db, long postId) {
         StringBuilder flags = new StringBuilder();
         for (int flag = 1; flag <= 6; flag++) {
-            if (db.getProfileDao().hasFlag(new PostFlag(postId, flag))) {
+            if (db.getPostFlagDao().hasFlag(new PostFlag(postId, flag))) {
                 flags.append(flags.length() == 0 ? "" : " ").append(flag);
             }
         }

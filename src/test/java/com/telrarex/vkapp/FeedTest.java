@@ -79,7 +79,7 @@ public class FeedTest extends AppTestBase {
                 seen.add(new PostFlag(id, 1));
             }
         }
-        new DatabaseManager(app).getProfileDao().insertFlags(seen);
+        new DatabaseManager(app).getPostFlagDao().insertFlags(seen);
         PostActivity feed = Robolectric.buildActivity(PostActivity.class).setup().get();
         assertEquals("130 G1 128 G127 ad", shown(feed));
 
@@ -96,7 +96,7 @@ public class FeedTest extends AppTestBase {
     public void adsFollowEveryEighthPostOrSeventhAfterLongTextsAndEndShortLists() {
         holdAutoUpdate(app);
         savePosts(app, 1, 20, "Short");
-        new DatabaseManager(app).getProfileDao().insertFlag(new PostFlag(10, 1));
+        new DatabaseManager(app).getPostFlagDao().insertFlag(new PostFlag(10, 1));
         PostActivity feed = Robolectric.buildActivity(PostActivity.class).setup().get();
         // The group row does not count as a post.
         assertEquals("20 19 18 17 16 15 14 13 ad 12 11 G1 9 8 7 6 5 4 ad 3 2 1", shown(feed));

@@ -65,7 +65,7 @@ public class PostActionsTest extends PostsTestBase {
         assertEquals("13", text(row, R.id.post_like_count));
         assertTrue(row.findViewById(R.id.post_btn_like).isSelected());
         settle();
-        assertTrue(db.getProfileDao().hasFlag(new PostFlag(5, 2)));
+        assertTrue(db.getPostFlagDao().hasFlag(new PostFlag(5, 2)));
         assertEquals(app.getString(R.string.msg_like), ShadowToast.getTextOfLatestToast());
 
         feed.findViewById(R.id.menu_item_update).performClick();
@@ -83,8 +83,8 @@ public class PostActionsTest extends PostsTestBase {
         assertEquals(disliked, row.findViewById(R.id.post_btn_dislike).isSelected());
         settle();
         assertEquals(count, db.getPostDao().getPost(4).getLike());
-        assertEquals(liked, db.getProfileDao().hasFlag(new PostFlag(4, 2)));
-        assertEquals(disliked, db.getProfileDao().hasFlag(new PostFlag(4, 3)));
+        assertEquals(liked, db.getPostFlagDao().hasFlag(new PostFlag(4, 2)));
+        assertEquals(disliked, db.getPostFlagDao().hasFlag(new PostFlag(4, 3)));
         assertEquals(count, (int) serverLikes().get(4L));
     }
 

@@ -48,7 +48,7 @@ public class SearchAndListsTest extends PostsTestBase {
         View bookmark = row(feed, 4).findViewById(R.id.post_btn_favorite);
         bookmark.performClick();
         assertTrue(bookmark.isSelected());
-        assertTrue(db.getProfileDao().hasFlag(new PostFlag(4, 4)));
+        assertTrue(db.getPostFlagDao().hasFlag(new PostFlag(4, 4)));
         assertEquals(app.getString(R.string.msg_favorite_added), ShadowToast.getTextOfLatestToast());
         row(feed, 5).findViewById(R.id.post_btn_like).performClick();
         settle();
@@ -64,7 +64,7 @@ public class SearchAndListsTest extends PostsTestBase {
         assertTrue(bookmark.isSelected());
         bookmark.performClick();
         assertFalse(bookmark.isSelected());
-        assertFalse(db.getProfileDao().hasFlag(new PostFlag(4, 4)));
+        assertFalse(db.getPostFlagDao().hasFlag(new PostFlag(4, 4)));
         assertEquals(app.getString(R.string.msg_favorite_removed), ShadowToast.getTextOfLatestToast());
         feed.findViewById(R.id.menu_item_favorites).performClick();
         assertTrue(shownPostIds(feed).isEmpty());

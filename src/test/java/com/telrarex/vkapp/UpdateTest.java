@@ -54,7 +54,7 @@ public class UpdateTest extends AppTestBase {
         for (long id = 1; id <= 8; id++) {
             seen.add(new PostFlag(id, 1));
         }
-        new DatabaseManager(app).getProfileDao().insertFlags(seen);
+        new DatabaseManager(app).getPostFlagDao().insertFlags(seen);
         feed.findViewById(Ids.menu_item_all_posts).performClick();
         assertEquals("G8 ad", FeedTest.shown(feed));
         assertEquals(View.VISIBLE, feed.findViewById(R.id.label_saw_all_posts).getVisibility());

@@ -363,7 +363,7 @@ public class PostAdapter extends BaseAdapter {
             ListItem nextItem = items.get(position);
             int viewType = VIEW_TYPES.get(ITEM_CLASSES.indexOf(nextItem.getClass()));
             if (PostViewHolder.layoutId == viewType) {
-                for (PostImg img : dataStore.getLikeDao().getImages(((ListPost) nextItem).getPostId())) {
+                for (PostImg img : dataStore.getPostImgDao().getImages(((ListPost) nextItem).getPostId())) {
                     if (img.hasUrlSmall()) {
                         GlideProvider.getGlide(activity.getApplicationContext())
                                 .load(ImageUrlProxy.toProxiedUrl(img.getUrlSmall(), isUa))
@@ -399,7 +399,7 @@ public class PostAdapter extends BaseAdapter {
      * lookup, and binding a post makes three.
      */
     private boolean hasFlag(long post_id, final int flag) {
-        return dataStore.getProfileDao().hasFlag(
+        return dataStore.getPostFlagDao().hasFlag(
                 PostFlag.builder()
                         .flag(flag)
                         .postId(post_id)
@@ -600,11 +600,11 @@ public class PostAdapter extends BaseAdapter {
                 // 4 is the favorite flag that isFavorite checks.
                 PostFlag flag = new PostFlag(post.getId(), 4);
                 if (holder.bookmarkButton.isSelected()) {
-                    dataStore.getProfileDao().deleteFlag(flag);
+                    dataStore.getPostFlagDao().deleteFlag(flag);
                     activity.showMessage(activity.getString(StringResources.msg_favorite_removed));
                     holder.bookmarkButton.setSelected(false);
                 } else {
-                    dataStore.getProfileDao().insertFlag(flag);
+                    dataStore.getPostFlagDao().insertFlag(flag);
                     activity.showMessage(activity.getString(StringResources.msg_favorite_added));
                     holder.bookmarkButton.setSelected(true);
                 }
@@ -914,7 +914,7 @@ public class PostAdapter extends BaseAdapter {
             // Images must be set before bindPostActions and bindImages, which read
             // post.getImages(). bindText must also run before bindPostActions, whose expand
             // listener depends on the showAllTextButton visibility that bindText sets.
-            post.setImages(dataStore.getLikeDao().getImages(post.getId()));
+            post.setImages(dataStore.getPostImgDao().getImages(post.getId()));
             bindPostActions(holder, i, post);
             bindImages(holder, post);
 

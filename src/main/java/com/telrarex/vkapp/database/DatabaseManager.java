@@ -26,11 +26,11 @@ public class DatabaseManager {
     private static DatabaseHelper database;
 
     private PostDao postDao;
-    private LikeDao likeDao;
+    private PostImgDao postImgDao;
     private CommentDao commentDao;
-    private PostFlagDao profileDao;
-    private PostTimeDao subscriptionDao;
-    private UserProfileDao orderDao;
+    private PostFlagDao postFlagDao;
+    private PostTimeDao postTimeDao;
+    private UserProfileDao userProfileDao;
 
     // PostTable upgrades first: PostImgTable's upgrade copies the COMMENT column it adds.
     private static final List<TableSchema> TABLES = Arrays.asList(
@@ -68,35 +68,35 @@ public class DatabaseManager {
         return postDao;
     }
 
-    public PostFlagDao getProfileDao() {
-        if (profileDao == null) {
-            profileDao = new PostFlagDao(database);
+    public PostFlagDao getPostFlagDao() {
+        if (postFlagDao == null) {
+            postFlagDao = new PostFlagDao(database);
         }
 
-        return profileDao;
+        return postFlagDao;
     }
 
-    public LikeDao getLikeDao() {
-        if (likeDao == null) {
-            likeDao = new LikeDao(database);
+    public PostImgDao getPostImgDao() {
+        if (postImgDao == null) {
+            postImgDao = new PostImgDao(database);
         }
 
-        return likeDao;
+        return postImgDao;
     }
 
     public PostTimeDao getPostTimeDao() {
-        if (subscriptionDao == null) {
-            subscriptionDao = new PostTimeDao(database);
+        if (postTimeDao == null) {
+            postTimeDao = new PostTimeDao(database);
         }
 
-        return subscriptionDao;
+        return postTimeDao;
     }
 
     public UserProfileDao getUserProfileDao() {
-        if (orderDao == null) {
-            orderDao = new UserProfileDao(database);
+        if (userProfileDao == null) {
+            userProfileDao = new UserProfileDao(database);
         }
 
-        return orderDao;
+        return userProfileDao;
     }
 }

@@ -161,7 +161,7 @@ public class PostDao {
         return posts;
     }
 
-    public List<Long> getIdsByType(int flag) {
+    public List<Long> getIdsByFlag(int flag) {
         return getIdsByFlags(Collections.singletonList(flag));
     }
 

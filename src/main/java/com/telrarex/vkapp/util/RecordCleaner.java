@@ -12,7 +12,7 @@ import java.util.Set;
 public class RecordCleaner {
 
     public static void removeUnusedRecords(DatabaseManager databaseManager) {
-        final PostFlagDao postFlagDao = databaseManager.getProfileDao();
+        final PostFlagDao postFlagDao = databaseManager.getPostFlagDao();
         final PostDao postDao = databaseManager.getPostDao();
 
         // posts carrying flag 4 or 2 are never removed

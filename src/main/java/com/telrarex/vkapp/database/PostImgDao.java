@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Reads a post's images from the POST_IMG table.
  */
-public class LikeDao {
+public class PostImgDao {
     private DatabaseHelper database;
 
-    public LikeDao(DatabaseHelper database) {
+    public PostImgDao(DatabaseHelper database) {
         this.database = database;
     }
 
