@@ -41,6 +41,9 @@ import com.telrarex.vkapp.util.PermissionHelper;
 import com.telrarex.vkapp.util.ProfileStorage;
 import com.telrarex.vkapp.util.RequestThrottle;
 
+import common.core.util.date.DateFormatter;
+import lib.core.common.net.ApiUrls;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +149,7 @@ public class CommentActivity extends ApiActivity {
             arguments.add(new Pair<>("reply_comment_id", String.valueOf(replyCommentId)));
         }
 
-        sendApiRequest(lib.core.common.net.ApiUrls.addCommentUrl(), ApiMethod.ADD_COMMENT, arguments, getString(StringResources.add_comment_sending));
+        sendApiRequest(ApiUrls.addCommentUrl(), ApiMethod.ADD_COMMENT, arguments, getString(StringResources.add_comment_sending));
     }
 
     private void onCommentAdded(String response) {
@@ -167,7 +170,7 @@ public class CommentActivity extends ApiActivity {
                 // profiles are cached and shown like a reload.
                 this.onCommentsLoaded(response);
             } else {
-                String days = common.core.util.date.DateFormatter.formatDateTime(JsonParser.parseCommentBan(response).getTillDatetime());
+                String days = DateFormatter.formatDateTime(JsonParser.parseCommentBan(response).getTillDatetime());
                 showAlert(getString(StringResources.add_comment_ban, days));
             }
         }
@@ -227,7 +230,7 @@ public class CommentActivity extends ApiActivity {
         arguments.add(new Pair<>("key", ProfileStorage.hashSecret(currentProfile.getEmail())));
         arguments.add(new Pair<>("complaint_user_id", String.valueOf(userId)));
 
-        sendApiRequest(lib.core.common.net.ApiUrls.complaintUserUrl(), ApiMethod.COMPLAINT_USER, arguments, getString(StringResources.complaint_sending));
+        sendApiRequest(ApiUrls.complaintUserUrl(), ApiMethod.COMPLAINT_USER, arguments, getString(StringResources.complaint_sending));
     }
 
     private void onComplaintSent(String response) {
@@ -262,7 +265,7 @@ public class CommentActivity extends ApiActivity {
                 arguments.add(new Pair<>("time", String.valueOf(time)));
             }
 
-            sendApiRequest(lib.core.common.net.ApiUrls.commentsLikesUrl(), ApiMethod.GET_COMMENTS_LIKES, arguments, getString(StringResources.label_loading_comments));
+            sendApiRequest(ApiUrls.commentsLikesUrl(), ApiMethod.GET_COMMENTS_LIKES, arguments, getString(StringResources.label_loading_comments));
         }
     }
 
@@ -276,7 +279,7 @@ public class CommentActivity extends ApiActivity {
             arguments.add(new Pair<>("last_comment_id", String.valueOf(lastId)));
         }
 
-        sendApiRequest(lib.core.common.net.ApiUrls.commentsUrl(), ApiMethod.GET_COMMENTS, arguments, getString(StringResources.label_loading_comments));
+        sendApiRequest(ApiUrls.commentsUrl(), ApiMethod.GET_COMMENTS, arguments, getString(StringResources.label_loading_comments));
     }
 
     private void onCommentLikesLoaded(String response) {
@@ -427,7 +430,7 @@ public class CommentActivity extends ApiActivity {
         arguments.add(new Pair<>("post_id", String.valueOf(postId)));
         arguments.add(new Pair<>("comment_id", String.valueOf(commentId)));
 
-        sendApiRequest(lib.core.common.net.ApiUrls.likeCommentUrl(), ApiMethod.LIKE_COMMENT, arguments, null);
+        sendApiRequest(ApiUrls.likeCommentUrl(), ApiMethod.LIKE_COMMENT, arguments, null);
     }
 
     public void dislikeComment(long commentId) {
@@ -437,7 +440,7 @@ public class CommentActivity extends ApiActivity {
         arguments.add(new Pair<>("comment_id", String.valueOf(commentId)));
         arguments.add(new Pair<>("dislike", "1"));
 
-        sendApiRequest(lib.core.common.net.ApiUrls.likeCommentUrl(), ApiMethod.DISLIKE_COMMENT, arguments, null);
+        sendApiRequest(ApiUrls.likeCommentUrl(), ApiMethod.DISLIKE_COMMENT, arguments, null);
     }
 
     private void replyToComment(long userId, long commentId) {
@@ -469,12 +472,10 @@ public class CommentActivity extends ApiActivity {
     }
 
     private void setListeners() {
-        final CommentActivity self = this;
-
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PermissionHelper.checkAccountPermission(self)) {
+                if (PermissionHelper.checkAccountPermission(CommentActivity.this)) {
                     sendMessage(messageInput.getText().toString());
                 }
             }

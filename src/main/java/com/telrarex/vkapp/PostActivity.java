@@ -135,7 +135,7 @@ public class PostActivity extends NavigationActivity {
      * it false even if the locale matches.
      */
     private void detectUkraine() {
-        TelephonyManager tm = (TelephonyManager)this.getSystemService(this.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (tm != null) {
             isUkraine = "UA".equalsIgnoreCase(tm.getNetworkCountryIso()) ||
                         "UA".equalsIgnoreCase(tm.getSimCountryIso()) ||
@@ -146,7 +146,7 @@ public class PostActivity extends NavigationActivity {
     /**
      * Cleanup runs only when RequestThrottle allows it, not on every start.
      */
-    private void uploadPendingFlags() {
+    private void removeUnusedRecords() {
         RequestThrottle throttle = new RequestThrottle(getApplicationContext());
         if (throttle.shouldCleanPosts()) {
             RecordCleaner.removeUnusedRecords(database);
@@ -265,7 +265,7 @@ public class PostActivity extends NavigationActivity {
                         // case-insensitive and stops at 100 hits.
                         for (Post post : database.getPostDao().getPostsByIds(postIds)) {
                             if (post.getText() != null && post.getText().toLowerCase().contains(text.toLowerCase())) {
-                                foundIds.add(new Post(post).getId());
+                                foundIds.add(post.getId());
                                 if (foundIds.size() % 100 == 0) {
                                     showMessage(getString(R.string.search_limit_100));
                                     break;
@@ -285,7 +285,7 @@ public class PostActivity extends NavigationActivity {
                             }
                         }
 
-                        TextView searchAppliedText = (TextView) findViewById(R.id.search_btn_applied_text);
+                        TextView searchAppliedText = findViewById(R.id.search_btn_applied_text);
                         searchAppliedText.setText(
                                 getString(R.string.search_applied_text, searchText, foundIds.size())
                         );
@@ -366,13 +366,13 @@ public class PostActivity extends NavigationActivity {
     }
 
     /**
-     * Limits queries to 20 characters and applies the quote and control character filters.
+     * Limits queries to 20 characters and applies the quote and surrogate filters.
      */
     private static InputFilter[] createSearchFilters() {
         return new InputFilter[] {
             new InputFilter.LengthFilter(20),
             InputFilters.createQuoteFilter(),
-            InputFilters.createControlCharFilter()
+            InputFilters.createSurrogateFilter()
         };
     }
 
@@ -478,9 +478,9 @@ public class PostActivity extends NavigationActivity {
      * DISLIKE_REMOVE_POST to take back an earlier dislike. Otherwise a post flagged 2 gets -2,
      * removing the like and adding the dislike (5 becomes 3); an unflagged post gets -1.
      */
-    public int dislike(long postId, boolean like) {
+    public int dislike(long postId, boolean remove) {
         int value;
-        if (like) {
+        if (remove) {
             value = 1;
         } else {
             if (database.getPostFlagDao().hasFlag(new PostFlag(postId, 2))) {
@@ -501,9 +501,9 @@ public class PostActivity extends NavigationActivity {
      * +2, cancelling the dislike and adding the like (3 becomes 5); otherwise +1. The sign of the
      * value picks the request method.
      */
-    public int like(long postId, boolean dislike) {
+    public int like(long postId, boolean remove) {
         int value;
-        if (dislike) {
+        if (remove) {
             value = -1;
         } else {
             if (database.getPostFlagDao().hasFlag(new PostFlag(postId, 3))) {
@@ -622,7 +622,7 @@ public class PostActivity extends NavigationActivity {
     }
 
     protected void loadPosts() {
-        uploadPendingFlags();
+        removeUnusedRecords();
         reloadPosts();
         autoUpdate();
     }
