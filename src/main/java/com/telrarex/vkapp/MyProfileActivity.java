@@ -79,18 +79,18 @@ public class MyProfileActivity extends SubscriptionActivity {
 
         settingsStore = new ProfileStorage(getApplicationContext());
 
-        titleView = (TextView) findViewById(Ids.my_profile_title);
-        backButton = (ImageView) findViewById(Ids.navigation_back);
-        emailView = (TextView) findViewById(Ids.my_profile_email);
-        avatarView = (ImageView) findViewById(Ids.my_profile_avatar);
-        usernameField = (EditText) findViewById(Ids.my_profile_username);
+        titleView = findViewById(Ids.my_profile_title);
+        backButton = findViewById(Ids.navigation_back);
+        emailView = findViewById(Ids.my_profile_email);
+        avatarView = findViewById(Ids.my_profile_avatar);
+        usernameField = findViewById(Ids.my_profile_username);
         usernameField.setFilters(createUsernameFilters());
-        genderView = (TextView) findViewById(Ids.my_profile_gender);
+        genderView = findViewById(Ids.my_profile_gender);
 
-        largeTextSwitch = (Switch) findViewById(Ids.my_profile_large_text_size);
-        disableGifSwitch = (Switch) findViewById(Ids.my_profile_disable_gif);
+        largeTextSwitch = findViewById(Ids.my_profile_large_text_size);
+        disableGifSwitch = findViewById(Ids.my_profile_disable_gif);
 
-        saveButton = (Button) findViewById(Ids.my_profile_save_btn);
+        saveButton = findViewById(Ids.my_profile_save_btn);
 
         loadProfile();
         bindListeners();
@@ -112,7 +112,7 @@ public class MyProfileActivity extends SubscriptionActivity {
         emailView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), SelectAccountActivity.class);
-                MyProfileActivity.this.startActivityForResult(intent, REQUEST_CODE_ACCOUNT);
+                startActivityForResult(intent, REQUEST_CODE_ACCOUNT);
             }
         });
         avatarView.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class MyProfileActivity extends SubscriptionActivity {
         return new InputFilter[]{
                 new InputFilter.LengthFilter(30),
                 InputFilters.createQuoteFilter(),
-                InputFilters.createControlCharFilter()};
+                InputFilters.createSurrogateFilter()};
     }
 
     private void loadProfile() {
@@ -301,7 +301,7 @@ public class MyProfileActivity extends SubscriptionActivity {
                 }
             }
 
-            GridView gridView = (GridView) content.findViewById(Ids.avatar_library_gridview);
+            GridView gridView = content.findViewById(Ids.avatar_library_gridview);
             gridView.setAdapter(new AvatarAdapter(this, avatars));
 
             builder.setNegativeButton(StringResources.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -381,10 +381,10 @@ public class MyProfileActivity extends SubscriptionActivity {
 
             final String email = emailView.getText().toString();
 
-            TextView avatarDescription = (TextView) content.findViewById(Ids.gravatar_text);
+            TextView avatarDescription = content.findViewById(Ids.gravatar_text);
             avatarDescription.setText(getString(StringResources.my_profile_gravatar_avatar_description, email));
 
-            final ImageView avatarImage = (ImageView) content.findViewById(Ids.gravatar_avatar_image);
+            final ImageView avatarImage = content.findViewById(Ids.gravatar_avatar_image);
             final String gravatarKey = GravatarUtils.toGravatarKey(email);
             AvatarUtils.showAvatarImage(this, avatarImage, gravatarKey, true, true);
 

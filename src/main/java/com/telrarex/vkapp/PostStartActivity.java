@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import lib.core.app.util.NetworkUtils;
 import common.core.app.util.Prefs;
+import common.ui.base.BaseActivity;
 import com.telrarex.vkapp.receiver.AlarmReceiver;
 
 import java.util.Random;
@@ -22,13 +23,13 @@ import java.util.Random;
  * Start screen. Records the run time and, when the network is reachable, schedules a
  * reminder and runs {@link PostActivity}; otherwise offers a reconnect button.
  */
-public class PostStartActivity extends common.ui.base.BaseActivity {
+public class PostStartActivity extends BaseActivity {
 
   /**
    * The view must already be inflated, so this runs after setContentView.
    */
   private void bindReconnectButton() {
-    final Button button = (Button) findViewById(Ids.btn_reconnect);
+    final Button button = findViewById(Ids.btn_reconnect);
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -7,12 +7,13 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.telrarex.vkapp.activity.ApiActivity;
 import com.telrarex.vkapp.database.DatabaseManager;
 import com.telrarex.vkapp.model.UserProfile;
 import com.telrarex.vkapp.util.AvatarUtils;
 import com.telrarex.vkapp.util.GenderColors;
 
-public class ProfileActivity extends com.telrarex.vkapp.activity.ApiActivity {
+public class ProfileActivity extends ApiActivity {
 
   private TextView titleView;
 
@@ -57,10 +58,10 @@ public class ProfileActivity extends com.telrarex.vkapp.activity.ApiActivity {
 
     setContentView(Layouts.profile);
     // The fields are set here before showProfile and bindClickListeners, which both read them.
-    titleView = (TextView) findViewById(Ids.profile_title);
-    backButton = (ImageView) findViewById(Ids.navigation_back);
-    nicknameView = (TextView) findViewById(Ids.profile_nickname);
-    avatarView = (ImageView) findViewById(Ids.profile_avatar);
+    titleView = findViewById(Ids.profile_title);
+    backButton = findViewById(Ids.navigation_back);
+    nicknameView = findViewById(Ids.profile_nickname);
+    avatarView = findViewById(Ids.profile_avatar);
     // Callers are expected to pass user_profile_id. Without it, 0 is looked up.
     final long userProfileId = getIntent().getLongExtra("user_profile_id", 0L);
     final DatabaseManager databaseManager = new DatabaseManager(getApplicationContext());

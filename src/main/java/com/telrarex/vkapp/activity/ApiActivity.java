@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.util.Pair;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.util.Assertions;
 import com.telrarex.vkapp.StringResources;
 import com.telrarex.vkapp.api.ApiMethod;
 import com.telrarex.vkapp.task.HttpPostTask;
@@ -31,7 +32,7 @@ public class ApiActivity extends BaseActivity {
      * Subclasses override this to consume results; the base body does not handle them.
      */
     public void onRequestDone(ApiMethod method, String result) {
-        com.google.android.exoplayer2.util.Assertions.checkState(true, "Should be implemented");
+        Assertions.checkState(true, "Should be implemented");
     }
 
     protected void sendRequest(final ApiActivity activity, String url, ApiMethod method,

@@ -38,7 +38,7 @@ public class FullscreenImageActivity extends FragmentActivity {
      * Built once and shared by every ImageFragment, so all pages get the same placeholders,
      * downsampling and disk caching.
      */
-    private static final RequestOptions requestOptions = (RequestOptions) new RequestOptions().error(
+    private static final RequestOptions requestOptions = new RequestOptions().error(
             DrawableIds.img_image_not_available_black).placeholder(
             DrawableIds.img_loading_black).dontAnimate().downsample(DownsampleStrategy.DEFAULT).diskCacheStrategy(
             DiskCacheStrategy.DATA);
@@ -112,9 +112,9 @@ public class FullscreenImageActivity extends FragmentActivity {
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Activity a = getActivity();
-                    if (a != null) {
-                        a.finish();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
                     }
                 }
             });
@@ -145,11 +145,11 @@ public class FullscreenImageActivity extends FragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment df = new ImageFragment();
+            Fragment fragment = new ImageFragment();
             Bundle args = new Bundle();
             args.putString("url", imageUrlAt(position));
-            df.setArguments(args);
-            return df;
+            fragment.setArguments(args);
+            return fragment;
         }
 
     }
@@ -185,8 +185,6 @@ public class FullscreenImageActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.fullscreen_images);
 
-        final FullscreenImageActivity activity = this;
-
         Intent intent = getIntent();
         // Zero-based; defaults to the first image when the extra is absent.
         currentIndex = intent.getIntExtra("clickedImageIndex", 0);
@@ -201,25 +199,25 @@ public class FullscreenImageActivity extends FragmentActivity {
         textToShare = intent.getStringExtra("textToShare");
         isUA = intent.getBooleanExtra("isUA", false);
 
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer1));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer2));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer3));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer4));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer5));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer6));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer7));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer8));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer9));
-        pointerViews.add((ImageView) findViewById(Ids.image_pointer10));
+        pointerViews.add(findViewById(Ids.image_pointer1));
+        pointerViews.add(findViewById(Ids.image_pointer2));
+        pointerViews.add(findViewById(Ids.image_pointer3));
+        pointerViews.add(findViewById(Ids.image_pointer4));
+        pointerViews.add(findViewById(Ids.image_pointer5));
+        pointerViews.add(findViewById(Ids.image_pointer6));
+        pointerViews.add(findViewById(Ids.image_pointer7));
+        pointerViews.add(findViewById(Ids.image_pointer8));
+        pointerViews.add(findViewById(Ids.image_pointer9));
+        pointerViews.add(findViewById(Ids.image_pointer10));
 
         // Must run after all ten pointers are collected above, or updatePointers indexes past the
         // list.
         updatePointers();
 
-        saveButton = (ImageButton) findViewById(Ids.image_btn_save);
-        shareButton = (ImageButton) findViewById(Ids.image_btn_share);
+        saveButton = findViewById(Ids.image_btn_save);
+        shareButton = findViewById(Ids.image_btn_share);
 
-        ViewPager pager = (ViewPager) findViewById(Ids.images_pager);
+        ViewPager pager = findViewById(Ids.images_pager);
         pager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager()));
         // Set before the listener is attached, so the starting pointer is highlighted by hand on
         // the next line.
@@ -236,11 +234,11 @@ public class FullscreenImageActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -254,16 +252,15 @@ public class FullscreenImageActivity extends FragmentActivity {
                             + postId
                             + (hasMultiple ? "-" + currentIndex
                                     : "");
-                    String directory = applicationFolder;
-                    ImageSaver.saveImage(activity, currentImageUrl(),
-                            directory, imageName);
+                    ImageSaver.saveImage(FullscreenImageActivity.this, currentImageUrl(),
+                            applicationFolder, imageName);
                 }
             });
 
         shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageSaver.shareImage(activity, currentImageUrl(),
+                    ImageSaver.shareImage(FullscreenImageActivity.this, currentImageUrl(),
                             textToShare, applicationPackage);
                 }
             });

@@ -76,7 +76,6 @@ public class NavigationActivity extends ApiActivity {
                     });
             final AlertDialog dialog = builder.create();
 
-            final NavigationActivity navigation = this;
             infoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> listView,
@@ -84,12 +83,12 @@ public class NavigationActivity extends ApiActivity {
                     switch (position) {
                     case 0:
                         AppRater appRater = new AppRater(appConfig,
-                                navigation);
+                                NavigationActivity.this);
                         appRater.openStorePage();
                         break;
                     case 1:
                         new AppSharer(
-                                navigation).share(appConfig.getAppLink());
+                                NavigationActivity.this).share(appConfig.getAppLink());
                         break;
                     case 2:
                         startActivity(new Intent(
@@ -170,18 +169,18 @@ public class NavigationActivity extends ApiActivity {
      * those use menuLayout and menuPanel.
      */
     protected void initMenu() {
-        menuLayout = (LinearLayout) findViewById(Ids.menu_layout);
-        menuPanel = (LinearLayout) findViewById(Ids.menu_panel);
+        menuLayout = findViewById(Ids.menu_layout);
+        menuPanel = findViewById(Ids.menu_panel);
 
         // A null theme is passed, so the color is read without theme attributes.
         mainColor = ResourcesCompat.getColor(getResources(),
                 ColorResources.main_color, null);
 
-        allPostsItem = (TextView) findViewById(Ids.menu_item_all_posts);
+        allPostsItem = findViewById(Ids.menu_item_all_posts);
         // All posts starts highlighted, matching the default selection.
         allPostsItem.setTextColor(mainColor);
-        favoritesItem = (TextView) findViewById(Ids.menu_item_favorites);
-        myLikesItem = (TextView) findViewById(Ids.menu_item_my_likes);
+        favoritesItem = findViewById(Ids.menu_item_favorites);
+        myLikesItem = findViewById(Ids.menu_item_my_likes);
 
         allPostsItem.setOnClickListener(new View.OnClickListener() {
             @Override

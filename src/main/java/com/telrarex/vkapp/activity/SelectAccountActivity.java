@@ -39,7 +39,7 @@ public class SelectAccountActivity extends Activity {
     private void pickAccount() {
         // API 23 and up delegates to the AccountPicker chooser. Older versions list Google
         // accounts first, then legacy IMAP accounts, in a dialog of our own.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = AccountPicker.newChooseAccountIntent(null, null,
                     new String[] { "com.google",
                             "com.google.android.legacyimap" }, true, null,

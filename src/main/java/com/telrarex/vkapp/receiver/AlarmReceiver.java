@@ -44,14 +44,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // On API 21 and later this lists only the caller's own tasks. That is enough here, since
         // only this package is matched.
-        List<ActivityManager.RunningTaskInfo> appProcesses =
+        List<ActivityManager.RunningTaskInfo> runningTasks =
                 activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        for (ActivityManager.RunningTaskInfo appProcess : appProcesses) {
-            if (appProcess.baseActivity != null) {
+        for (ActivityManager.RunningTaskInfo task : runningTasks) {
+            if (task.baseActivity != null) {
                 // Package names are compared ignoring case. Tasks without a base activity are
                 // skipped.
-                if (context.getPackageName().equalsIgnoreCase(appProcess.baseActivity.getPackageName())) {
+                if (context.getPackageName().equalsIgnoreCase(task.baseActivity.getPackageName())) {
                     return true;
                 }
             }
