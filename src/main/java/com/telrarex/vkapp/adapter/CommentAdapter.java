@@ -89,7 +89,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.text.setText(StringUtil.formatText(Html.fromHtml(data.getText()).toString()));
         holder.date.setText(DateFormatter.formatDate(data.getDate()));
 
-        CommentProfileListener listener = new CommentProfileListener(data);
+        CommentActionsListener listener = new CommentActionsListener(data);
         holder.avatar.setOnClickListener(listener);
         holder.text.setOnClickListener(listener);
         holder.date.setOnClickListener(listener);
@@ -148,11 +148,11 @@ public class CommentAdapter extends BaseAdapter {
         TextView date;
     }
 
-    class CommentProfileListener implements View.OnClickListener {
+    class CommentActionsListener implements View.OnClickListener {
 
         private Comment comment;
 
-        public CommentProfileListener(Comment comment) {
+        public CommentActionsListener(Comment comment) {
             this.comment = comment;
         }
 

@@ -37,8 +37,7 @@ public class PostDao {
     }
 
     private Post readPost(Cursor cursor) {
-        Post post = new Post(cursor.getLong(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getLong(4));
-        return post;
+        return new Post(cursor.getLong(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getLong(4));
     }
 
     /**
@@ -52,14 +51,14 @@ public class PostDao {
             return null;
         }
 
-        Post user = null;
+        Post post = null;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            user = readPost(cursor);
+            post = readPost(cursor);
         }
         cursor.close();
 
-        return user;
+        return post;
     }
 
     /**

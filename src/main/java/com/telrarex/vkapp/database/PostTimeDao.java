@@ -22,7 +22,7 @@ public class PostTimeDao {
                 "POST_TIME",
                 new String[]{"TIME"},
                 "ID = ? AND TYPE = ?",
-                new String[]{String.valueOf(postId), String.valueOf(type)},
+                new String[]{String.valueOf(postId), type},
                 null, null, null
         );
 

@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 public class InputFilters {
-    public static InputFilter createControlCharFilter() {
+    public static InputFilter createSurrogateFilter() {
         return new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
