@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.telrarex.vkapp.StringResources;
 
 import lib.core.app.util.ResourceReader;
@@ -39,7 +40,7 @@ public class GifSaveTask extends AsyncTask<String, Void, File> {
 
         try {
             // Integer.MIN_VALUE requests the original size
-            return (File) com.bumptech.glide.Glide.with(activity)
+            return Glide.with(activity)
                     .load(url)
                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
@@ -58,14 +59,14 @@ public class GifSaveTask extends AsyncTask<String, Void, File> {
         try {
             // The buffer holds the whole file, so the loop usually finishes in one read; the int
             // cast limits this to files under 2 GiB.
-            byte[] bArray = new byte[(int) file.length()];
+            byte[] buffer = new byte[(int) file.length()];
             // FileOutputStream truncates, so an existing file with this name is replaced.
             File outputFile = new File(ResourceReader.getDirectory(directory), fileName + ".gif");
             try (InputStream inputStream = new FileInputStream(file);
                  FileOutputStream outputStream = new FileOutputStream(outputFile)) {
-                int i;
-                while((i = inputStream.read(bArray)) != -1) {
-                    outputStream.write(bArray, 0, i);
+                int bytesRead;
+                while((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
                 }
             }
             // Runs only after the streams are closed, so the scanned file is complete.

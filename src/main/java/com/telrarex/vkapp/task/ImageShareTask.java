@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import lib.core.app.util.ShareHelper;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -51,7 +52,7 @@ public class ImageShareTask extends AsyncTask<String, Void, File> {
 
         try {
             // Integer.MIN_VALUE requests the original size
-            return (File) com.bumptech.glide.Glide.with(activity.getApplicationContext())
+            return Glide.with(activity.getApplicationContext())
                     .load(url)
                     .apply(IMAGE_OPTIONS)
                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
@@ -81,12 +82,12 @@ public class ImageShareTask extends AsyncTask<String, Void, File> {
             String imageName = "img_" + random + ".gif";
             File outputFile = new File(directory, imageName);
 
-            byte[] bArray = new byte[(int) file.length()];
+            byte[] buffer = new byte[(int) file.length()];
             try (InputStream inputStream = new FileInputStream(file);
                  FileOutputStream outputStream = new FileOutputStream(outputFile)) {
-                int i;
-                while((i = inputStream.read(bArray)) != -1) {
-                    outputStream.write(bArray, 0, i);
+                int bytesRead;
+                while((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
                 }
             }
 
@@ -94,8 +95,7 @@ public class ImageShareTask extends AsyncTask<String, Void, File> {
             // "a.b.fileprovider".
             Uri imageUri = FileProvider.getUriForFile(activity, appId + ".fileprovider", outputFile);
 
-            ShareHelper shareIntent = new ShareHelper(activity);
-            shareIntent.share(imageUri, mimeType);
+            new ShareHelper(activity).share(imageUri, mimeType);
         } catch (IOException e) {
             showToast(StringResources.msg_image_unavailable);
             e.printStackTrace();

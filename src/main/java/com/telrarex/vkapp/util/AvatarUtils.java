@@ -5,6 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.telrarex.vkapp.DrawableIds;
 import com.telrarex.vkapp.StringResources;
 import com.telrarex.vkapp.model.avatar.Avatar;
@@ -152,12 +161,12 @@ public class AvatarUtils {
      * Built once during class initialization and shared by every Gravatar load. It takes its
      * resource id from a fresh default avatar, the same drawable shown for unknown keys.
      */
-    private static final com.bumptech.glide.request.RequestOptions avatarOptions =
-            new com.bumptech.glide.request.RequestOptions()
+    private static final RequestOptions avatarOptions =
+            new RequestOptions()
                     .error(AvatarUtils.defaultAvatar().getResourceId())
                     .centerCrop()
-                    .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_MOST)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
+                    .downsample(DownsampleStrategy.AT_MOST)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
     /**
      * Never returns null. Null and unknown keys give the default avatar. A key starting with
@@ -242,15 +251,15 @@ public class AvatarUtils {
                     .apply(AvatarUtils.avatarOptions);
 
             // Kept as the base request type so the optional listener branch can reassign it.
-            com.bumptech.glide.RequestBuilder<Drawable> builder = request;
+            RequestBuilder<Drawable> builder = request;
             if (checkGravatarSuccess) {
                 builder = builder.addListener(
-                    new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(
-                                com.bumptech.glide.load.engine.GlideException e,
+                                GlideException e,
                                 Object model,
-                                com.bumptech.glide.request.target.Target<Drawable> target,
+                                Target<Drawable> target,
                                 boolean isFirstResource
                         ) {
                             // Only reached when checkGravatarSuccess is true, so the small-image
@@ -263,8 +272,8 @@ public class AvatarUtils {
                         public boolean onResourceReady(
                                 Drawable resource,
                                 Object model,
-                                com.bumptech.glide.request.target.Target<Drawable> target,
-                                com.bumptech.glide.load.DataSource dataSource,
+                                Target<Drawable> target,
+                                DataSource dataSource,
                                 boolean isFirstResource
                         ) {
                             // This description is the only signal of a successful load; without
@@ -277,7 +286,7 @@ public class AvatarUtils {
             }
 
             builder
-                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(view);
         }
     }
