@@ -716,11 +716,11 @@ public class PostActivity extends NavigationActivity {
      * Only the first 100 ids lose flag 1, so at most 100 posts come back as single items per call.
      * The rest stay grouped and the message says so.
      */
-    public void groupPosts(List<Long> unseenIds) {
-        List<Long> firstIds = unseenIds.subList(0, Math.min(100, unseenIds.size()));
+    public void expandGroup(List<Long> seenIds) {
+        List<Long> firstIds = seenIds.subList(0, Math.min(100, seenIds.size()));
         database.getPostFlagDao().deleteFlagsForPosts(firstIds, 1);
 
-        if (unseenIds.size() > 100) {
+        if (seenIds.size() > 100) {
             showMessage(getString(R.string.msg_show_group, 100));
         }
 
@@ -804,11 +804,11 @@ public class PostActivity extends NavigationActivity {
 
     // Consecutive seen posts are collapsed into a single group item
     private List<ListItem> buildGroupedItems(List<Long> ids) {
-        Set<Long> unseenIds = database.getPostFlagDao().getPostIdsByFlag(1);
+        Set<Long> seenIds = database.getPostFlagDao().getPostIdsByFlag(1);
         List<ListItem> items = new LinkedList<>();
         List<Long> group = new LinkedList<>();
         for (long postId : ids) {
-            if (! unseenIds.contains(postId)) {
+            if (! seenIds.contains(postId)) {
                 if (group.size() > 0) {
                     items.add(new ListPostGroup(new ArrayList<>(group)));
                     group.clear();

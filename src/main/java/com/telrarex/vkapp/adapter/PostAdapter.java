@@ -409,7 +409,7 @@ public class PostAdapter extends BaseAdapter {
 
     /**
      * GIFs always use the small URL, as do tiles bound with forceSmall. The small image serves as
-     * a thumbnail only when the full URL is loaded and a small one exists; otherwise hasSmall is
+     * a thumbnail only when the full URL is loaded and a small one exists; otherwise thumbnail is
      * null.
      */
     private void bindImageWithFlag(final Post post, final int idx, final ImageView img, boolean forceSmall) {
@@ -420,7 +420,7 @@ public class PostAdapter extends BaseAdapter {
         String url = loadSmall ? pimg.getUrlSmall() : pimg.getUrl();
 
         // Small image is shown as a thumbnail while the full image loads
-        GlideRequest hasSmall =
+        GlideRequest thumbnail =
                 pimg.hasUrlSmall() && !loadSmall ? GlideProvider.getGlide(activity.getApplicationContext())
                 .load(ImageUrlProxy.toProxiedUrl(pimg.getUrlSmall(), isUa)).apply(imageOptions) : null;
 
@@ -428,7 +428,7 @@ public class PostAdapter extends BaseAdapter {
                 .load(ImageUrlProxy.toProxiedUrl(url, isUa))
                 .apply(imageOptions)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .withThumbnail(hasSmall)
+                .thumbnail(thumbnail)
                 .into(img);
 
         // The listener carries idx so the viewer opens at this image.
@@ -554,7 +554,7 @@ public class PostAdapter extends BaseAdapter {
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.groupPosts(item.getPostIds());
+                activity.expandGroup(item.getPostIds());
             }
         });
     }
@@ -762,12 +762,12 @@ public class PostAdapter extends BaseAdapter {
      * Only a visible view with a drawable yields a bitmap. The cache is copied to ARGB_8888 before
      * it is destroyed, so the returned bitmap is independent of it.
      */
-    private Bitmap captureBitmap(ImageView btn) {
-        if (btn != null && btn.getVisibility() == View.VISIBLE) {
-            btn.setDrawingCacheEnabled(true);
-            if (btn.getDrawable() != null) {
-                Bitmap image = btn.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-                btn.destroyDrawingCache();
+    private Bitmap captureBitmap(ImageView imageView) {
+        if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
+            imageView.setDrawingCacheEnabled(true);
+            if (imageView.getDrawable() != null) {
+                Bitmap image = imageView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+                imageView.destroyDrawingCache();
                 return image;
             }
         }

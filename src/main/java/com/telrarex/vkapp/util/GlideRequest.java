@@ -55,7 +55,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     /**
      * Each override here only narrows the return type, so a chain of calls keeps the GlideRequest
-     * type and can still reach withThumbnail.
+     * type.
      */
     @Override
     public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
@@ -173,10 +173,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Not an override: a named wrapper that forwards the thumbnail request to thumbnail and returns this.
      * The thumbnail must deliver the same TranscodeType as this request.
      */
-    public GlideRequest<TranscodeType> withThumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+    @Override
+    public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
         super.thumbnail(thumbnailRequest);
         return this;
     }
