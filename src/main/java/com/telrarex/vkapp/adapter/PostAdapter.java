@@ -904,7 +904,7 @@ public class PostAdapter extends BaseAdapter {
                 holder.commentsCountText.setVisibility(View.GONE);
             } else {
                 holder.commentsCountText.setText(String.valueOf(
-                        dataStore.getPostDao().getCommentCount(Long.valueOf(post.getId()))));
+                        dataStore.getPostDao().getCommentCount(post.getId())));
             }
             holder.likeCountText.setText(String.valueOf(post.getLike()));
             holder.bookmarkButton.setSelected(isFavorite(post.getId()));
