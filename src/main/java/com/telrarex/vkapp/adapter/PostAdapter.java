@@ -330,7 +330,8 @@ public class PostAdapter extends BaseAdapter {
     }
 
     /**
-     * Empty text hides the text and the show-all-text button. Otherwise the text is cut at 250, and the button appears only when cutting changed it.
+     * Empty text hides the text and the show-all-text button. Otherwise the text is cut at 250,
+     * and the button appears only when cutting changed it.
      * Text size is applied only on the non-empty path.
      */
     private void bindText(final PostViewHolder holder, String text) {
@@ -614,8 +615,8 @@ public class PostAdapter extends BaseAdapter {
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The returned change is added to the shared counter. A positive change marks it liked and clears dislike. For
-                // example, a count of 10 with change +1 shows 11.
+                // The returned change is added to the shared counter. A positive change marks it
+                // liked and clears dislike. For example, a count of 10 with change +1 shows 11.
                 int change = activity.like(post.getId(), holder.likeButton.isSelected());
                 post.setLike(post.getLike() + change);
                 holder.likeCountText.setText(String.valueOf(post.getLike()));
